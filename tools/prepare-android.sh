@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven (antrun, generate-sources): unpacks the AARs that Maven copied to target/aars,
-# jetifies the two built on the old support library, puts their classes in target/classes, compiles the
+# jetifies betterpickers (built on the old support library), puts their classes in target/classes, compiles the
 # app's and the libraries' resources with Debian's aapt into R and a resources apk, writes Robolectric's
 # test_config.properties and builds the licence-lock stand-in libAppCore.so. Argument: jetifier's class path.
 set -euo pipefail
@@ -8,11 +8,11 @@ T=target
 JETIFIER_CP="$1"
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/native $T/test-aar-classes $T/jetify $T/test-classes/com/android/tools
 
-# AARs on the old support library: rewritten to androidx
+# betterpickers is built on the old support library: rewritten to androidx
 javac -nowarn -cp "$JETIFIER_CP" -d $T/jetify tools/Jetify.java 2>/dev/null
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
-  case "$name" in library-3.1.0|play-services-analytics-8.4.0)
+  case "$name" in library-3.1.0)
     if [ ! -f "$T/jetify/$name.aar" ]; then java -cp "$T/jetify:$JETIFIER_CP" Jetify "$aar" "$T/jetify/$name.aar" >/dev/null 2>&1; fi
     aar="$T/jetify/$name.aar";;
   esac

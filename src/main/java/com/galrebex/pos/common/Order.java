@@ -2,7 +2,12 @@ package com.galrebex.pos.common;
 
 import android.content.Context;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.galrebex.pos.BaseActivity;
+import com.galrebex.pos.model.Getdata.GetDataRespose.Product;
+import com.galrebex.pos.model.savedata.CardPayment;
+import com.galrebex.pos.model.savedata.CashPayment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -14,44 +19,98 @@ import org.json.JSONObject;
 
 /**
  * An order with its product lines and totals. Totals are held as BigDecimal, exposed as double,
- * and read as 0 while unset.
+ * and read as 0 while unset. Fields with @Expose are the ones sent to and read from the server;
+ * tableName, lastUpdate, totalService and productObjs stay on the device.
  */
-public class OrderObj {
-    private long id;
+public class Order {
+    /**
+     * Null for an order the server has not seen yet, so the key is left out of the JSON.
+     */
+    @SerializedName("id")
+    @Expose
+    private Long id = null;
+    @SerializedName("orderDate")
+    @Expose
     private long orderDate;
+    @SerializedName("tableId")
+    @Expose
     private long tableId;
     private String tableName;
     /**
      * totalDiscount is kept as text and passed through to JSON unchanged.
      */
+    @SerializedName("totalDiscount")
+    @Expose
     private String totalDiscount;
+    @SerializedName("fishNum")
+    @Expose
     private String fishNum;
+    @SerializedName("total")
+    @Expose
     private BigDecimal total;
+    @SerializedName("subTotal")
+    @Expose
     private BigDecimal subTotal;
+    @SerializedName("totalTax")
+    @Expose
     private BigDecimal totalTax;
+    @SerializedName("totalCharge")
+    @Expose
     private BigDecimal totalCharge;
     private BigDecimal totalService;
-    private BigDecimal totalServiceRate;
+    @SerializedName("serviceRateTotal")
+    @Expose
+    private BigDecimal serviceRateTotal;
+    @SerializedName("description")
+    @Expose
     private String description;
     /**
-     * Holds the text of a JSON object that setServiceRateValues parses for its type and rate
-     * fields.
+     * The rate is a percent, an amount per person or a fixed amount, as serviceRateType says
+     * ("Percent", "Perperson" or "Fixed").
      */
-    private String serviceRate;
+    @SerializedName("serviceRate")
+    @Expose
+    private BigDecimal serviceRate;
+    @SerializedName("serviceRateType")
+    @Expose
+    private String serviceRateType;
+    /**
+     * The name of a negativeInventoryType constant.
+     */
+    @SerializedName("negativeInventoryType")
+    @Expose
+    private String negativeInventoryType;
+    @SerializedName("shipment")
+    @Expose
     private String shipment;
+    @SerializedName("status")
+    @Expose
     private String status;
+    @SerializedName("customerName")
+    @Expose
     private String customerName;
+    @SerializedName("userId")
+    @Expose
     private long userId;
     private long lastUpdate;
     /**
      * The lists start empty, so their getters return null only after a setter passes null.
      */
-    private List<ProductObj> productObjs = new ArrayList<>();
-    private List<OrderDetailObj> orderDetails = new ArrayList<>();
+    private List<Product> productObjs = new ArrayList<>();
+    @SerializedName("orderDetails")
+    @Expose
+    private List<OrderDetail> orderDetails = new ArrayList<>();
+    @SerializedName("hasConfirm")
+    @Expose
     private boolean hasConfirm;
-    private List<CardPaymentObj> cardPaymentObjs = new ArrayList<>();
+    @SerializedName("cardPayments")
+    @Expose
+    private List<CardPayment> cardPayments = new ArrayList<>();
+    @SerializedName("cashPayments")
+    @Expose
+    private List<CashPayment> cashPayments = new ArrayList<>();
 
-    public OrderObj() {
+    public Order() {
 
     }
 
@@ -110,11 +169,17 @@ public class OrderObj {
         this.total = new BigDecimal(total);
     }
 
-    public long getId() {
+    /**
+     * An unset id reads as 0, so callers can compare it with a number without a null check.
+     */
+    public Long getId() {
+        if (id == null) {
+            return 0L;
+        }
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -158,19 +223,38 @@ public class OrderObj {
         this.lastUpdate = lastUpdate;
     }
 
-    public String getServiceRate() {
-        return serviceRate;
+    public double getServiceRate() {
+        if (serviceRate == null) {
+            return 0;
+        }
+        return serviceRate.doubleValue();
     }
 
-    public void setServiceRate(String serviceRate) {
-        this.serviceRate = serviceRate;
+    public void setServiceRate(double serviceRate) {
+        this.serviceRate = new BigDecimal(serviceRate);
     }
 
-    public List<ProductObj> getProductObjs() {
+    public String getServiceRateType() {
+        return serviceRateType;
+    }
+
+    public void setServiceRateType(String serviceRateType) {
+        this.serviceRateType = serviceRateType;
+    }
+
+    public String getNegativeInventoryType() {
+        return negativeInventoryType;
+    }
+
+    public void setNegativeInventoryType(String negativeInventoryType) {
+        this.negativeInventoryType = negativeInventoryType;
+    }
+
+    public List<Product> getProductObjs() {
         return productObjs;
     }
 
-    public void setProductObjs(List<ProductObj> productObjs) {
+    public void setProductObjs(List<Product> productObjs) {
         this.productObjs = productObjs;
     }
 
@@ -182,11 +266,11 @@ public class OrderObj {
         this.tableName = tableName;
     }
 
-    public List<OrderDetailObj> getOrderDetails() {
+    public List<OrderDetail> getOrderDetails() {
         return orderDetails;
     }
 
-    public void setOrderDetails(List<OrderDetailObj> orderDetails) {
+    public void setOrderDetails(List<OrderDetail> orderDetails) {
         this.orderDetails = orderDetails;
     }
 
@@ -205,7 +289,7 @@ public class OrderObj {
      * The fish number and id are read from the orderObj argument, while all other fields come from
      * this instance. A fish number that is null or "-1" sends 0 in place of the id.
      */
-    public JSONObject toJson(OrderObj orderObj, Context mContext) {
+    public JSONObject toJson(Order orderObj, Context mContext) {
         JSONObject fishObj = new JSONObject();
         try {
             fishObj.put(ProjectInfo._json_key_description, getDescription());
@@ -225,16 +309,13 @@ public class OrderObj {
             fishObj.put(ProjectInfo._json_key_charge, BaseActivity.getPreData(ProjectInfo._json_key_charge));
             fishObj.put(ProjectInfo._json_key_negative_inventory, BaseActivity.getConfigsObj().getNegativeInventory());
             fishObj.put(ProjectInfo._json_key_customer_ID, BaseActivity.getConfigsObj().getNewCustomerDefaultId());
-            // Writes the service-rate type label, rate and total from the stored service-rate
-            // JSON.
+            // Writes the order's service-rate type label, rate and total.
             fishObj = setServiceRateValues(fishObj);
-            fishObj.put(ProjectInfo._json_key_service_rate_default, BaseActivity.getConfigsObj().getServiceRateDefault());
-            fishObj.put(ProjectInfo._json_key_service_rate, BaseActivity.getConfigsObj().getServiceRate());
             JSONArray detailArry = new JSONArray();
             JSONArray orderExtra = new JSONArray();
             // Each product can expand into several detail rows, which are flattened into one array
             // in product order. A product that returns null adds nothing.
-            for (ProductObj pObj : getProductObjs()) {
+            for (Product pObj : getProductObjs()) {
                 int pIndex = getProductObjs().indexOf(pObj);
                 JSONArray jsonArray = pObj.getJsonProducts(orderObj, mContext);
                 if (jsonArray == null) {
@@ -265,30 +346,14 @@ public class OrderObj {
     }
 
     /**
-     * Type 0 is percent, 1 is per person and 2 is fixed. Each writes its label, the rate taken
-     * from the matching field and the stored total. Because optInt returns 0 when the type is
-     * missing, such a rate is treated as percent. Any other type writes nothing, and unparsable
-     * text is caught, leaving jsonFish as it was.
+     * Writes the type label ("Percent", "Perperson" or "Fixed"), the rate and the total. A null
+     * type leaves the label key out.
      */
     private JSONObject setServiceRateValues(JSONObject jsonFish) {
         try {
-            JSONObject serviceRateObj = new JSONObject(getServiceRate());
-            int type = serviceRateObj.optInt(ProjectInfo._json_key_type);
-            if (type == 0) {
-                jsonFish.put(ProjectInfo._json_key_service_rate_default, "Percent");
-                // optString returns an empty string when the field is absent, so the rate key is
-                // always written for a known type.
-                jsonFish.put(ProjectInfo._json_key_service_rate, serviceRateObj.optString(ProjectInfo._json_key_service_rate_percent));
-                jsonFish.put(ProjectInfo._json_key_service_rate_total, getTotalServiceRate());
-            } else if (type == 1) {
-                jsonFish.put(ProjectInfo._json_key_service_rate_default, "Perperson");
-                jsonFish.put(ProjectInfo._json_key_service_rate, serviceRateObj.optString(ProjectInfo._json_key_service_rate_people));
-                jsonFish.put(ProjectInfo._json_key_service_rate_total, getTotalServiceRate());
-            } else if (type == 2) {
-                jsonFish.put(ProjectInfo._json_key_service_rate_default, "Fixed");
-                jsonFish.put(ProjectInfo._json_key_service_rate, serviceRateObj.optString(ProjectInfo._json_key_service_rate_total));
-                jsonFish.put(ProjectInfo._json_key_service_rate_total, getTotalServiceRate());
-            }
+            jsonFish.put(ProjectInfo._json_key_service_rate_default, getServiceRateType());
+            jsonFish.put(ProjectInfo._json_key_service_rate, getServiceRate());
+            jsonFish.put(ProjectInfo._json_key_service_rate_total, getServiceRateTotal());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -319,15 +384,15 @@ public class OrderObj {
         this.userId = userId;
     }
 
-    public double getTotalServiceRate() {
-        if (totalServiceRate == null) {
+    public double getServiceRateTotal() {
+        if (serviceRateTotal == null) {
             return 0;
         }
-        return totalServiceRate.doubleValue();
+        return serviceRateTotal.doubleValue();
     }
 
-    public void setTotalServiceRate(double totalServiceRate) {
-        this.totalServiceRate = new BigDecimal(totalServiceRate);
+    public void setServiceRateTotal(double serviceRateTotal) {
+        this.serviceRateTotal = new BigDecimal(serviceRateTotal);
     }
 
     public boolean isHasConfirm() {
@@ -338,11 +403,19 @@ public class OrderObj {
         this.hasConfirm = hasConfirm;
     }
 
-    public List<CardPaymentObj> getCardPaymentObjs() {
-        return cardPaymentObjs;
+    public List<CardPayment> getCardPayments() {
+        return cardPayments;
     }
 
-    public void setCardPaymentObjs(List<CardPaymentObj> cardPaymentObjs) {
-        this.cardPaymentObjs = cardPaymentObjs;
+    public void setCardPayments(List<CardPayment> cardPayments) {
+        this.cardPayments = cardPayments;
+    }
+
+    public List<CashPayment> getCashPayments() {
+        return cashPayments;
+    }
+
+    public void setCashPayments(List<CashPayment> cashPayments) {
+        this.cashPayments = cashPayments;
     }
 }

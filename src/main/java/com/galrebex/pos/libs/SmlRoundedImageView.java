@@ -1,0 +1,33 @@
+package com.galrebex.pos.libs;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An image view clipped to a circle, for the users' avatars.
+ */
+public class SmlRoundedImageView extends ImageView {
+
+    private final Path clip = new Path();
+
+    public SmlRoundedImageView(Context context) {
+        super(context);
+    }
+
+    public SmlRoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clip.reset();
+        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
