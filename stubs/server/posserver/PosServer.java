@@ -2,7 +2,7 @@
  * Stand-in for the restaurant's POS server, which the app reaches over HTTP (PosSystem/... and the
  * old "ws" address). The real server can't be had; this one answers the same calls from data kept
  * in memory after loading a seed file (see seed.json): users and PINs, catalogue and stock, tables,
- * settings and saved orders. For tests and manual runs only.
+ * settings and saved orders. For tests and manual runs only; it listens on this machine's loopback address.
  */
 package posserver;
 
@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,7 +51,7 @@ public class PosServer {
             JsonObject seed = JsonParser.parseString(
                     Files.readString(Path.of(seedPath), StandardCharsets.UTF_8)).getAsJsonObject();
             if (!seed.has("orders")) seed.add("orders", new JsonArray());
-            PosServer server = new PosServer(HttpServer.create(new InetSocketAddress(port), 0), seed);
+            PosServer server = new PosServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0), seed);
             server.http.start();
             return server;
         } catch (IOException e) {
