@@ -1,5 +1,8 @@
 package com.galrebex.pos.model.savedata.saveDataResponse;
 
+import com.galrebex.pos.model.savedata.FreeTable;
+import com.galrebex.pos.model.savedata.ReserveTable;
+import com.galrebex.pos.model.savedata.SelectTable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
