@@ -1,0 +1,111 @@
+package com.galrebex.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import posserver.PosServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private PosServer server;
+    private ActivityController<LoginActivity> controller;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        TestSupport.signedIn(server);
+        BaseActivity.setUserId(0);
+        BaseActivity.setPrefUserToken("");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        server.stop();
+    }
+
+    /** Opens the screen and waits for the server's users to fill the cover flow. */
+    private LoginActivity open() {
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        TestSupport.waitFor(() -> users(login) != null);
+        return login;
+    }
+
+    private static Adapter users(LoginActivity login) {
+        return ((AdapterView<?>) login.findViewById(R.id.profilesView)).getAdapter();
+    }
+
+    private void press(LoginActivity login, int... buttons) {
+        for (int id : buttons) login.findViewById(id).performClick();
+    }
+
+    @Test
+    public void pinLoginOpensOrdersList() {
+        LoginActivity login = open();
+        assertEquals(2, users(login).getCount());
+        assertEquals("alice", ((TextView) users(login).getView(0, null, login.findViewById(R.id.profilesView))
+                .findViewById(R.id.tvUsername)).getText().toString());
+        for (int i = 0; i < 2; i++) // alice's own image, bob's default avatar
+            assertNotNull(((BitmapDrawable) ((ImageView) users(login).getView(i, null, login.findViewById(R.id.profilesView))
+                    .findViewById(R.id.imgAvatar)).getDrawable()).getBitmap());
+
+        press(login, R.id.btnOne, R.id.btnTwo, R.id.btnThree, R.id.btnFour);
+        assertEquals("\u25CF\u25CF\u25CF\u25CF", ((TextView) login.findViewById(R.id.tvPinCode)).getText().toString());
+        press(login, R.id.btnOK);
+        TestSupport.waitFor(login::isFinishing);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(OrdersListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TestSupport.ALICE, BaseActivity.getUserId_2());
+        assertEquals(TestSupport.ALICE, BaseActivity.getSelected_profile_id());
+        assertEquals(TestSupport.ALICE_PIN, BaseActivity.getInput_pass());
+        assertEquals(32, BaseActivity.getPrefUserToken().length());
+    }
+
+    @Test
+    public void emptyOrWrongPinIsRefused() {
+        LoginActivity login = open();
+        press(login, R.id.btnOK);
+        assertEquals(login.getString(R.string.str_input_password_msg), ShadowToast.getTextOfLatestToast());
+
+        press(login, R.id.btnNine, R.id.btnNine, R.id.btnNine, R.id.btnNine, R.id.btnOK);
+        TestSupport.waitFor(() -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) login.findViewById(R.id.tvPinCode)).getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(0, BaseActivity.getUserId_2());
+    }
+
+    @Test
+    public void noUserIsRefused() {
+        server.stop();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        TestSupport.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+        press(login, R.id.btnOne, R.id.btnOK);
+        assertEquals(login.getString(R.string.str_not_selected_user_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
