@@ -488,20 +488,23 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     }
 
     /**
-     * This maps a list row to an index into the product's selected-extras keys. If the product
-     * also has a row without extras, that row takes the first slot, so row 2 with schema -1 gives
-     * |2 - 1| = 1. If it has no such row, the first row is itself extras group 0, and the +1
-     * shifts the later rows: row 1 with schema -1 gives |1 - 1 + 1| = 1.
+     * This maps a list row to an index into the product's selected-extras keys, counted from the
+     * product's first row (the nearest row above with a non-negative schema value). If the product
+     * also has a row without extras, that row takes the first slot, so the row just below it is
+     * group 0. If it has no such row, the first row is itself extras group 0.
      */
     private int getIndexExtra(int pp) {
         Product product = selectedProductObjs.get(getKeyByIndexInMapProducts(getPositionProduct(pp)));
+        int firstRow = pp;
+        while (extraSchema[firstRow] < 0)
+            firstRow--;
         if (product.getRemainWithOutExtra() > 0) {
             if (extraSchema[pp] < 0)
-                return Math.abs(pp + extraSchema[pp]);
+                return pp - firstRow - 1;
             else return 0;
         } else {
             if (extraSchema[pp] < 0)
-                return Math.abs(pp + extraSchema[pp] + 1);
+                return pp - firstRow;
             else return 0;
         }
     }
@@ -625,8 +628,8 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 firstItemNotHasName = true;
 
             for (int i = 1; i <= hasProduct - (firstItemNotHasName ? 1 : 0); i++) {
-                if (counter_product + i < extraSchema.length)
-                    extraSchema[counter_product + i] = (counter_product + 1) * -1;
+                if (counter_product + counter_extras + i < extraSchema.length)
+                    extraSchema[counter_product + counter_extras + i] = (counter_product + 1) * -1;
             }
             counter_extras += hasProduct;
 
@@ -796,17 +799,18 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                     public void onClick(View v) {
                         if(2 == orderActivity.mode)
                             return;
-                        // selectedForOrder counts the product's total across all rows, including
-                        // its groups. The row's own quantity is read from its label.
-                        product.setSelectedForOrder(product.getSelectedForOrder() - 1);
 
                         final double q = ServiceTools.toDouble(finalHolder.tvQuantity.getText().toString()) - 1;
-                        // Reaching zero removes the row instead of showing quantity 0.
+                        // Reaching zero removes the row instead of showing quantity 0; the removal
+                        // lowers selectedForOrder by the row's count itself.
                         if (q == 0) {
                             removeProductFromList(finalSelectedExtras, product, sKeys, position);
                             notifyDataSetChanged();
                             calculateSumPrice();
                         } else {
+                            // selectedForOrder counts the product's total across all rows,
+                            // including its groups. The row's own quantity is read from its label.
+                            product.setSelectedForOrder(product.getSelectedForOrder() - 1);
                             if (finalSelectedExtras != null)
                                 finalSelectedExtras.setCount(q);
                             else
@@ -1311,15 +1315,15 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     public void setServiceRateData(Order order){
         selectedServiceRateTotal = order.getServiceRateTotal();
         selectedServiceRate = order.getServiceRate();
-        if(order.getServiceRateType().equals(OrderServiceType.Percent.name()))
+        if(OrderServiceType.Percent.name().equals(order.getServiceRateType()))
             selectedServiceType = service_type_percent;
 
-        else if(order.getServiceRateType().equals(OrderServiceType.Perperson.name())){
+        else if(OrderServiceType.Perperson.name().equals(order.getServiceRateType())){
             selectedServiceType = service_type_people;
             selectedServicePeopleCount = (int) (selectedServiceRateTotal / selectedServiceRate);
         }
 
-        else if(order.getServiceRateType().equals(OrderServiceType.Fixed.name()))
+        else if(OrderServiceType.Fixed.name().equals(order.getServiceRateType()))
             selectedServiceType = service_type_price;
     }
 
