@@ -1,7 +1,6 @@
 package com.galrebex.pos.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -101,15 +99,10 @@ public class OrderScreenTest {
         TestSupport.waitFor(() -> "Burger".equals(text(grid.getChildAt(0), R.id.tvName)));
         search.setQuery("", false);
         TestSupport.waitFor(() -> grid.getChildCount() == 3);
-
-        tap(a, 0);
-        tap(a, 0);
-        tap(a, 0);
+        tap(a, 0, 0, 0);
         assertEquals("3", text(grid.getChildAt(0), R.id.tvBadgeNumber));
-        assertEquals("Burger", text(a.findViewById(R.id.btnExtra), R.id.btnExtraText));
-        a.findViewById(R.id.btnExtra).performClick();
-        chooseExtras(1, 0);
-        pick(a, 2);
+        assertEquals("Burger", text(a, R.id.btnExtraText));
+        addExtras(a, 2, 1, 0);
         assertEquals(Arrays.asList("Burger||1|12", "Burger|Extra cheese , Bacon|2|31"), rows(a));
         assertEquals("[1-2]", a.receiptViewFragment.selectedProductObjs.get("101").getSelectedExtraObjs().keySet().toString());
 
@@ -122,31 +115,19 @@ public class OrderScreenTest {
 
     @Test
     public void receiptTotalsAndDescription() {
-        OrderActivity a = open(OrderActivity.MODE_NEW, 0);
-        tap(a, 0);
-        tap(a, 0);
-        tap(a, 1);
-        tap(a, 2);
-        category(a, 1);
-        tap(a, 1);
+        OrderActivity a = burgersPizzaSaladJuice();
         // 24 + 15 + 8 + 4; Pizza's discount 1.5; tax 9 and charge 3 on the price less discount,
         // Salad without tax and Orange Juice without charge: 2.88 + 1.62 + 0.24 + 0.36
         assertTotals(a, "51", "1.5", "5.1", "0", "54.6");
 
         describe(a, "No onions");
-        assertEquals("No onions", ((Button) a.findViewById(R.id.btnDescription)).getText().toString());
+        assertEquals("No onions", text(a, R.id.btnDescription));
         assertEquals("No onions", a.description);
     }
 
     @Test
     public void serviceChargeTypes() {
-        OrderActivity a = open(OrderActivity.MODE_NEW, 0);
-        tap(a, 0);
-        tap(a, 0);
-        tap(a, 1);
-        tap(a, 2);
-        category(a, 1);
-        tap(a, 1);
+        OrderActivity a = burgersPizzaSaladJuice();
 
         // Percent from the settings (10) is offered first: 10% of the sum 51
         a.findViewById(R.id.tvServiceRateLabel).performClick();
@@ -155,7 +136,7 @@ public class OrderScreenTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.inputServicePercent).getVisibility());
         assertEquals("10%", text(d.getWindow().getDecorView(), R.id.tvPercent));
         press(d, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("5.1", text(a.findViewById(R.id.tvServiceRate), R.id.tvServiceRate));
+        assertEquals("5.1", text(a, R.id.tvServiceRate));
         assertEquals("Percent", ReceiptViewFragment.ServiceRateType);
 
         // 5 a person for 2 people; tax and charge (12%) are taken on the service too
@@ -183,17 +164,11 @@ public class OrderScreenTest {
     @Test
     public void extrasGroupsOfTwoProductsShowOnTheirRows() {
         OrderActivity a = open(OrderActivity.MODE_NEW, 0);
-        tap(a, 0);
-        tap(a, 0);
-        a.findViewById(R.id.btnExtra).performClick();
-        chooseExtras(0);
-        pick(a, 1);
+        tap(a, 0, 0);
+        addExtras(a, 1, 0);
         category(a, 1);
-        tap(a, 0);
-        tap(a, 0);
-        a.findViewById(R.id.btnExtra).performClick();
-        chooseExtras(0);
-        pick(a, 1);
+        tap(a, 0, 0);
+        addExtras(a, 1, 0);
         assertEquals(Arrays.asList("Burger||1|12", "Burger|Extra cheese|1|13.5",
                 "Coffee||1|3", "Coffee|Extra shot|1|3.75"), rows(a));
 
@@ -205,7 +180,6 @@ public class OrderScreenTest {
         assertTrue(shot.isSelected());
         shot.performClick();
         press(d, DialogInterface.BUTTON_POSITIVE);
-        idle();
         assertEquals(Arrays.asList("Burger||1|12", "Burger|Extra cheese|1|13.5", "Coffee||2|6"), rows(a));
 
         // + on the first product's group row, delete on the second product's row
@@ -218,11 +192,8 @@ public class OrderScreenTest {
     @Test
     public void minusAtTheLastUnitOfARowAndADraftWithoutService() {
         OrderActivity a = open(OrderActivity.MODE_NEW, 0);
-        tap(a, 0);
-        tap(a, 0);
-        a.findViewById(R.id.btnExtra).performClick();
-        chooseExtras(0);
-        pick(a, 1);
+        tap(a, 0, 0);
+        addExtras(a, 1, 0);
         row(a, 0).findViewById(R.id.btnMinus).performClick();
         assertEquals(Arrays.asList("Burger|Extra cheese|1|13.5"), rows(a));
         a.onBackPressed();
@@ -231,15 +202,14 @@ public class OrderScreenTest {
         assertEquals(1, details(id).get(0).getQuantity(), 0);
         OrderActivity b = open(OrderActivity.MODE_EDIT_LOCAL, id);
         assertEquals(Arrays.asList("Burger|Extra cheese|1|13.5"), rows(b));
-        assertEquals("0", text(b.findViewById(R.id.tvServiceRate), R.id.tvServiceRate));
+        assertEquals("0", text(b, R.id.tvServiceRate));
     }
 
     @Test
     public void stockPolicies() throws Exception {
         OrderActivity a = open(OrderActivity.MODE_NEW, 0);
         category(a, 1);
-        tap(a, 1);
-        tap(a, 1);
+        tap(a, 1, 1);
         // Prompt: past the stock of 2 it asks; No keeps 2, Yes adds and is not asked again
         ShadowAlertDialog.reset();
         tap(a, 1);
@@ -265,8 +235,7 @@ public class OrderScreenTest {
         TestSupport.sync();
         OrderActivity b = open(OrderActivity.MODE_NEW, 0);
         category(b, 1);
-        tap(b, 1);
-        tap(b, 1);
+        tap(b, 1, 1);
         ShadowAlertDialog.reset();
         tap(b, 1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -277,12 +246,8 @@ public class OrderScreenTest {
     @Test
     public void draftIsSavedOnUpAndReopened() {
         OrderActivity a = open(OrderActivity.MODE_NEW, 0);
-        tap(a, 0);
-        tap(a, 0);
-        tap(a, 0);
-        a.findViewById(R.id.btnExtra).performClick();
-        chooseExtras(1, 0);
-        pick(a, 2);
+        tap(a, 0, 0, 0);
+        addExtras(a, 2, 1, 0);
         tap(a, 1);
         a.receiptViewFragment.returnTableNumber(3);
         a.findViewById(R.id.tvServiceRateLabel).performClick();
@@ -295,7 +260,7 @@ public class OrderScreenTest {
         cash.setPrice(20);
         a.receiptViewFragment.returnCardCashList(new ArrayList<>(), new ArrayList<>(Arrays.asList(cash)));
         describe(a, "Window seat");
-        String finalSum = text(a.findViewById(R.id.tvFinalSum), R.id.tvFinalSum);
+        String finalSum = text(a, R.id.tvFinalSum);
 
         shadowOf(a).clickMenuItem(android.R.id.home);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -321,11 +286,11 @@ public class OrderScreenTest {
         OrderActivity b = open(OrderActivity.MODE_EDIT_LOCAL, id);
         assertEquals(Arrays.asList("Burger||1|12", "Burger|Extra cheese , Bacon|2|31", "Pizza||1|15"), rows(b));
         assertEquals("3", text(grid(b).getChildAt(0), R.id.tvBadgeNumber));
-        assertEquals("Table 4", ((Button) b.findViewById(R.id.BtnTables)).getText().toString());
-        assertEquals("7", text(b.findViewById(R.id.tvServiceRate), R.id.tvServiceRate));
-        assertEquals(finalSum, text(b.findViewById(R.id.tvFinalSum), R.id.tvFinalSum));
-        assertEquals("20", ((Button) b.findViewById(R.id.BtnReceipt)).getText().toString());
-        assertEquals("Window seat", ((Button) b.findViewById(R.id.btnDescription)).getText().toString());
+        assertEquals("Table 4", text(b, R.id.BtnTables));
+        assertEquals("7", text(b, R.id.tvServiceRate));
+        assertEquals(finalSum, text(b, R.id.tvFinalSum));
+        assertEquals("20", text(b, R.id.BtnReceipt));
+        assertEquals("Window seat", text(b, R.id.btnDescription));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -356,13 +321,23 @@ public class OrderScreenTest {
         idle();
     }
 
+    private static OrderActivity burgersPizzaSaladJuice() {
+        OrderActivity a = open(OrderActivity.MODE_NEW, 0);
+        tap(a, 0, 0, 1, 2);
+        category(a, 1);
+        tap(a, 1);
+        return a;
+    }
+
     private static GridView grid(Activity a) {
         return a.findViewById(R.id.grvProducts);
     }
 
-    private static void tap(Activity a, int position) {
-        grid(a).performItemClick(grid(a).getChildAt(position), position, 0);
-        idle();
+    private static void tap(Activity a, int... positions) {
+        for (int position : positions) {
+            grid(a).performItemClick(grid(a).getChildAt(position), position, 0);
+            idle();
+        }
     }
 
     private static void category(Activity a, int position) {
@@ -371,20 +346,15 @@ public class OrderScreenTest {
         idle();
     }
 
-    /** Ticks the extras at these cells of the extras dialog and accepts it. */
-    private static void chooseExtras(int... cells) {
-        idle();
+    /** The extras button: ticks these cells of the extras dialog, accepts, and gives the picker the count. */
+    private static void addExtras(OrderActivity a, int count, int... cells) {
+        a.findViewById(R.id.btnExtra).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         GridView extras = (GridView) shadowOf(d).getView();
         for (int cell : cells) {
             extras.getAdapter().getView(cell, null, extras).findViewById(R.id.panelMain).performClick();
         }
         press(d, DialogInterface.BUTTON_POSITIVE);
-        idle();
-    }
-
-    /** Types the count into betterpickers' number picker and sets it. */
-    private static void pick(OrderActivity a, int count) {
         DialogFragment picker = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("number_dialog");
         assertNotNull(picker);
         View root = picker.getDialog().getWindow().getDecorView();
@@ -427,14 +397,16 @@ public class OrderScreenTest {
     }
 
     private static String text(View parent, int id) {
-        return ((TextView) (parent.getId() == id ? parent : parent.findViewById(id))).getText().toString();
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     private static void assertTotals(Activity a, String sum, String discount, String tax, String service, String fin) {
-        View page = a.findViewById(R.id.lstItems).getRootView();
-        assertEquals(Arrays.asList(sum, discount, tax, service, fin), Arrays.asList(text(page, R.id.tvSum),
-                text(page, R.id.tvDiscount), text(page, R.id.tvTaxCharge), text(page, R.id.tvServiceRate),
-                text(page, R.id.tvFinalSum)));
+        assertEquals(Arrays.asList(sum, discount, tax, service, fin), Arrays.asList(text(a, R.id.tvSum),
+                text(a, R.id.tvDiscount), text(a, R.id.tvTaxCharge), text(a, R.id.tvServiceRate), text(a, R.id.tvFinalSum)));
     }
 
     /** The local id of the one draft (fish number "-1") in the database. */
