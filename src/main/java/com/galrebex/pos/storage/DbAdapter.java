@@ -247,9 +247,8 @@ public class DbAdapter {
 
     public void updateTable(Table table) {
         ContentValues contentValues = getContentValuesTable(table);
-        // Rows are matched on _id using the table's id value, while getTableById looks tables up
-        // by the id column.
-        mDb.update("tables", contentValues, "_id=?", new String[]{String.valueOf(table.getId())});
+        // Rows are matched on the server id column, as getTableById looks tables up.
+        mDb.update("tables", contentValues, "id=?", new String[]{String.valueOf(table.getId())});
     }
 
     public void addOrders(List<Order> orders) {
