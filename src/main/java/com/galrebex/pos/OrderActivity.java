@@ -750,7 +750,8 @@ public class OrderActivity extends BaseActivity {
 
             }
 
-            receipt.setReceiptValue(cashPayment.getPrice());
+            // Refunds and discounts are stored negative but kept positive as receipt values.
+            receipt.setReceiptValue(receipt.getReceiptType() == 1 || receipt.getReceiptType() == 2 ? -cashPayment.getPrice() : cashPayment.getPrice());
             ReceiptManageDialog.receiptList.add(receipt);
         }
     }

@@ -410,7 +410,8 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
     }
 
     public static void moneyFunction(double money) {
-        balance += money;
+        // Rounded to the currency's places, so a settled balance is exactly 0 (not "-0", red).
+        balance = ServiceTools.formatDoublePrice(balance + money);
         disableEnableGetMoney(balance);
         balanceValue.setText(ServiceTools.formatPrice(balance));
         double absBalance = (balance < 0) ? balance * -1 : balance;
@@ -620,6 +621,8 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
 
     private void getMoney(int receiptType, double value) {
         type = receiptType;
+        // The row records the amount taken from the balance (a terminal's own amount on its paths).
+        cashValue = value;
         moneyFunction(-1 * value);
         addReceipt(type);
 

@@ -508,8 +508,7 @@ public class DbAdapter {
 
         cashPayment.setOrderId(cursor.getLong(cursor.getColumnIndex("orderId")));
         cashPayment.setType(cursor.getString(cursor.getColumnIndex("type")));
-        // Price is read as a long; priceInCurrency and currencyRate are read as doubles.
-        cashPayment.setPrice(cursor.getLong(cursor.getColumnIndex("price")));
+        cashPayment.setPrice(cursor.getDouble(cursor.getColumnIndex("price")));
         cashPayment.setPriceInCurrency(cursor.getDouble(cursor.getColumnIndex("priceInCurrency")));
         cashPayment.setCurrencyCode(cursor.getInt(cursor.getColumnIndex("currencyCode")));
         cashPayment.setCurrencyRate(cursor.getDouble(cursor.getColumnIndex("currencyRate")));
