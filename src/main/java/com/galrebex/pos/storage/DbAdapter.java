@@ -247,9 +247,8 @@ public class DbAdapter {
 
     public void updateTable(Table table) {
         ContentValues contentValues = getContentValuesTable(table);
-        // Rows are matched on _id using the table's id value, while getTableById looks tables up
-        // by the id column.
-        mDb.update("tables", contentValues, "_id=?", new String[]{String.valueOf(table.getId())});
+        // Rows are matched on the server id column, as getTableById looks tables up.
+        mDb.update("tables", contentValues, "id=?", new String[]{String.valueOf(table.getId())});
     }
 
     public void addOrders(List<Order> orders) {
@@ -509,8 +508,7 @@ public class DbAdapter {
 
         cashPayment.setOrderId(cursor.getLong(cursor.getColumnIndex("orderId")));
         cashPayment.setType(cursor.getString(cursor.getColumnIndex("type")));
-        // Price is read as a long; priceInCurrency and currencyRate are read as doubles.
-        cashPayment.setPrice(cursor.getLong(cursor.getColumnIndex("price")));
+        cashPayment.setPrice(cursor.getDouble(cursor.getColumnIndex("price")));
         cashPayment.setPriceInCurrency(cursor.getDouble(cursor.getColumnIndex("priceInCurrency")));
         cashPayment.setCurrencyCode(cursor.getInt(cursor.getColumnIndex("currencyCode")));
         cashPayment.setCurrencyRate(cursor.getDouble(cursor.getColumnIndex("currencyRate")));
