@@ -392,14 +392,14 @@ public class OrderActivity extends BaseActivity {
                                     prepareReceiptList(cardPayments,cashPayments);
                                     ReceiptViewFragment.cardPayments=cardPayments;
                                     ReceiptViewFragment.cashPayments=cashPayments;
-                                    order.setOrderDetails(orderDetails);
-                                    order.setCashPayments(cashPayments);
-                                    order.setCardPayments(cardPayments);
-                                    prepareReceiptList(cardPayments,cashPayments);
                                     if(order==null)
                                     {
                                         return;
                                     }
+                                    order.setOrderDetails(orderDetails);
+                                    order.setCashPayments(cashPayments);
+                                    order.setCardPayments(cardPayments);
+                                    prepareReceiptList(cardPayments,cashPayments);
                                     description= order.getDescription();
                                     if(orderViewFragment==null)
                                     {
@@ -1285,6 +1285,10 @@ public class OrderActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<SaveDataResponse> call, Response<SaveDataResponse> response) {
                         dismissDialog();
+                        // The local id was cleared only for the request. It comes back so that a
+                        // resend or Back after a refusal still finds the local draft.
+                        if (mode == MODE_EDIT_LOCAL)
+                            order.setId(orderId);
                         if (response.isSuccessful()) {
                             if (response.body() != null && response.body().getOrders().size() > 0 && response.body().getOrders().get(0).getResult()) {
                                 if (orderId != null) {
@@ -1333,11 +1337,14 @@ public class OrderActivity extends BaseActivity {
                                     // is updated both in the selected products and in the
                                     // database.
                                     List<FinishProduct> finishProducts = response.body().getOrders().get(0).getFinishProduct();
+                                    if (dba == null) {
+                                        dba = new DbAdapter(OrderActivity.this);
+                                    }
                                     dba.open(0);
                                     for (FinishProduct fp : finishProducts) {
                                         if (fp != null) {
 
-                                            Product product = receiptViewFragment.selectedProductObjs.get(fp.getGoodInfCode());
+                                            Product product = receiptViewFragment.selectedProductObjs.get(String.valueOf(fp.getGoodInfCode()));
                                             if (product != null) {
                                                 product.setStock(fp.getStock());
                                             }
@@ -1363,6 +1370,8 @@ public class OrderActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<SaveDataResponse> call, Throwable t) {
                         dismissDialog();
+                        if (mode == MODE_EDIT_LOCAL)
+                            order.setId(orderId);
                         Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         });

@@ -1311,15 +1311,15 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     public void setServiceRateData(Order order){
         selectedServiceRateTotal = order.getServiceRateTotal();
         selectedServiceRate = order.getServiceRate();
-        if(order.getServiceRateType().equals(OrderServiceType.Percent.name()))
+        if(OrderServiceType.Percent.name().equals(order.getServiceRateType()))
             selectedServiceType = service_type_percent;
 
-        else if(order.getServiceRateType().equals(OrderServiceType.Perperson.name())){
+        else if(OrderServiceType.Perperson.name().equals(order.getServiceRateType())){
             selectedServiceType = service_type_people;
             selectedServicePeopleCount = (int) (selectedServiceRateTotal / selectedServiceRate);
         }
 
-        else if(order.getServiceRateType().equals(OrderServiceType.Fixed.name()))
+        else if(OrderServiceType.Fixed.name().equals(order.getServiceRateType()))
             selectedServiceType = service_type_price;
     }
 

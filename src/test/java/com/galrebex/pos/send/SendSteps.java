@@ -1,0 +1,120 @@
+package com.galrebex.pos.send;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.device.sdk.core.printer.Printer;
+import com.galrebex.pos.OrderActivity;
+import com.galrebex.pos.R;
+import com.galrebex.pos.common.ProjectInfo;
+import com.galrebex.pos.fragment.ReceiptManageDialog;
+import com.galrebex.pos.model.Getdata.GetDataRespose.Product;
+import com.galrebex.pos.storage.DbAdapter;
+import com.galrebex.pos.view.ReceiptViewFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import posserver.PosServer;
+
+/** Steps of the send and print tests: the order screen, its products and its dialogs. */
+final class SendSteps {
+
+    private SendSteps() {
+    }
+
+    /** The replacement server with another negative-inventory policy. */
+    static PosServer startServer(String policy) throws IOException {
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.writeString(seed, Files.readString(Path.of("stubs/server/seed.json"))
+                .replace("\"negativeInventoryType\": \"Prompt\"", "\"negativeInventoryType\": \"" + policy + "\""));
+        return PosServer.start(0, seed.toString());
+    }
+
+    /** The order screen's statics that outlive it. */
+    static void reset() {
+        ReceiptViewFragment.selectedTable = null;
+        ReceiptViewFragment.ServiceRate = 0;
+        ReceiptViewFragment.ServiceRateType = null;
+        ReceiptViewFragment.selectedServiceRateTotal = 0;
+        ReceiptViewFragment.cardPayments.clear();
+        ReceiptViewFragment.cashPayments.clear();
+        ReceiptManageDialog.clear();
+        Printer.PRINTED.clear();
+        Printer.deviceStatus = 0;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Opens the order screen in a mode and waits for its delayed load. */
+    static OrderActivity open(int mode, long orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
+                .putExtra(ProjectInfo._json_key_type, mode)
+                .putExtra(ProjectInfo._json_key_order_id, orderId);
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        idle(2000);
+        return activity;
+    }
+
+    /** Taps the product's cell on the order page, in whichever category holds it. */
+    static void tap(OrderActivity activity, String goodInfCode) {
+        ListView categories = activity.findViewById(R.id.lstCategories);
+        GridView grid = activity.findViewById(R.id.grvProducts);
+        for (int c = 0; c < categories.getCount(); c++) {
+            categories.performItemClick(null, c, 0);
+            idle(100);
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (((Product) grid.getItemAtPosition(i)).getGoodInfCode().equals(goodInfCode)) {
+                    grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, 0);
+                    return;
+                }
+            }
+        }
+        fail("no product " + goodInfCode);
+    }
+
+    /** Goes to the receipt page, presses a send button and accepts the confirmation. */
+    static void send(OrderActivity activity, int fabId) {
+        activity.findViewById(R.id.fab).performClick();
+        idle(100);
+        activity.findViewById(fabId).performClick();
+        accept();
+    }
+
+    static void accept() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
+    static double localStock(String goodInfCode) {
+        DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication()).open(1);
+        try {
+            for (Product product : db.getAllProducts()) {
+                if (product.getGoodInfCode().equals(goodInfCode)) return product.getStock();
+            }
+            return Double.NaN;
+        } finally {
+            db.close();
+        }
+    }
+
+    static void setLocalStock(String goodInfCode, double stock) {
+        DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication()).open(0);
+        db.updateStockProduct(goodInfCode, stock);
+        db.close();
+    }
+}
