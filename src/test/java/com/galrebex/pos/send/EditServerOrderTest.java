@@ -10,7 +10,6 @@ import com.galrebex.pos.common.Order;
 import com.galrebex.pos.common.OrderDetail;
 import com.galrebex.pos.storage.DbAdapter;
 import com.galrebex.pos.view.ReceiptViewFragment;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -51,15 +50,13 @@ public class EditServerOrderTest {
         send(activity, R.id.fabSend);
         TestSupport.waitFor(activity::isFinishing);
 
-        JsonArray orders = server.data().getAsJsonArray("orders");
-        assertEquals(1, orders.size());
-        JsonObject order = orders.get(0).getAsJsonObject();
-        assertEquals(1, order.get("id").getAsLong());
+        assertEquals(1, server.data().getAsJsonArray("orders").size());
+        JsonObject order = serverOrder(server, 1);
         assertEquals("1", order.get("fishNum").getAsString());
         assertEquals(2, order.get("tableId").getAsLong());
-        assertEquals(2, SendOrderTest.quantity(order, "101"), 0);
-        assertEquals(1, SendOrderTest.quantity(order, "102"), 0);
-        assertEquals(9, server.data().getAsJsonArray("products").get(1).getAsJsonObject().get("stock").getAsDouble(), 0);
+        assertEquals(2, quantity(order, "101"), 0);
+        assertEquals(1, quantity(order, "102"), 0);
+        assertEquals(9, serverStock(server, "102"), 0);
         assertLocalCopyGone();
     }
 
@@ -70,7 +67,7 @@ public class EditServerOrderTest {
         tap(activity, "102");
         activity.onBackPressed();
         assertLocalCopyGone();
-        assertEquals(0, SendOrderTest.quantity(server.data().getAsJsonArray("orders").get(0).getAsJsonObject(), "102"), 0);
+        assertEquals(0, quantity(serverOrder(server, 1), "102"), 0);
     }
 
     /** The copy of server order 1 (two burgers on table 2) that the orders list keeps locally. */

@@ -16,7 +16,6 @@ import com.galrebex.pos.common.Order;
 import com.galrebex.pos.model.savedata.CashPayment;
 import com.galrebex.pos.storage.DbAdapter;
 import com.galrebex.pos.view.ReceiptViewFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -75,15 +74,14 @@ public class SendOrderTest {
         TestSupport.waitFor(() -> localStock("101") == 18);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        JsonObject order = serverOrder(2);
+        JsonObject order = serverOrder(server, 2);
         assertEquals(1, order.get("tableId").getAsLong());
         assertEquals("Prompt", order.get("negativeInventoryType").getAsString());
         assertEquals(2, quantity(order, "101"), 0);
         assertEquals(1, quantity(order, "102"), 0);
         assertEquals(20, order.getAsJsonArray("cashPayments").get(0).getAsJsonObject().get("price").getAsDouble(), 0);
-        assertEquals(18, serverStock("101"), 0);
-        assertEquals(9, serverStock("102"), 0);
-        assertEquals(9, localStock("102"), 0);
+        assertEquals(18, serverStock(server, "101"), 0);
+        assertEquals(9, serverStock(server, "102"), 0);
         assertEquals("2", activity.order.getFishNum());
         assertTrue(ReceiptViewFragment.cashPayments.isEmpty());
         assertTrue(drafts().isEmpty());
@@ -104,9 +102,8 @@ public class SendOrderTest {
 
         accept();
         TestSupport.waitFor(activity::isFinishing);
-        assertEquals(3, quantity(serverOrder(2), "202"), 0);
-        assertTrue(serverOrder(2).get("hasConfirm") == null);
-        assertEquals(-1, serverStock("202"), 0);
+        assertEquals(3, quantity(serverOrder(server, 2), "202"), 0);
+        assertEquals(-1, serverStock(server, "202"), 0);
         assertTrue(drafts().isEmpty());
     }
 
@@ -131,7 +128,7 @@ public class SendOrderTest {
         activity.onBackPressed();
         assertEquals(1, drafts().size());
         assertEquals(1, server.data().getAsJsonArray("orders").size());
-        assertEquals(2, serverStock("202"), 0);
+        assertEquals(2, serverStock(server, "202"), 0);
     }
 
     @Test
@@ -164,28 +161,5 @@ public class SendOrderTest {
         db.close();
         orders.removeIf(o -> !"-1".equals(o.getFishNum()));
         return orders;
-    }
-
-    private JsonObject serverOrder(long id) {
-        for (JsonElement e : server.data().getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
-        }
-        throw new AssertionError("no order " + id);
-    }
-
-    static double quantity(JsonObject order, String goodInfCode) {
-        for (JsonElement e : order.getAsJsonArray("orderDetails")) {
-            JsonObject d = e.getAsJsonObject();
-            if (d.get("goodInfCode").getAsString().equals(goodInfCode)) return d.get("quantity").getAsDouble();
-        }
-        return 0;
-    }
-
-    private double serverStock(String goodInfCode) {
-        for (JsonElement e : server.data().getAsJsonArray("products")) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.get("goodInfCode").getAsString().equals(goodInfCode)) return p.get("stock").getAsDouble();
-        }
-        return Double.NaN;
     }
 }

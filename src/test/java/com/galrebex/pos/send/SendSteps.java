@@ -17,6 +17,8 @@ import com.galrebex.pos.fragment.ReceiptManageDialog;
 import com.galrebex.pos.model.Getdata.GetDataRespose.Product;
 import com.galrebex.pos.storage.DbAdapter;
 import com.galrebex.pos.view.ReceiptViewFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +37,6 @@ final class SendSteps {
     private SendSteps() {
     }
 
-    /** The replacement server with another negative-inventory policy. */
     static PosServer startServer(String policy) throws IOException {
         Path seed = Files.createTempFile("seed", ".json");
         Files.writeString(seed, Files.readString(Path.of("stubs/server/seed.json"))
@@ -60,7 +61,6 @@ final class SendSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Opens the order screen in a mode and waits for its delayed load. */
     static OrderActivity open(int mode, long orderId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
                 .putExtra(ProjectInfo._json_key_type, mode)
@@ -116,5 +116,28 @@ final class SendSteps {
         DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication()).open(0);
         db.updateStockProduct(goodInfCode, stock);
         db.close();
+    }
+
+    static JsonObject serverOrder(PosServer server, long id) {
+        for (JsonElement e : server.data().getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    static double quantity(JsonObject order, String goodInfCode) {
+        for (JsonElement e : order.getAsJsonArray("orderDetails")) {
+            JsonObject d = e.getAsJsonObject();
+            if (d.get("goodInfCode").getAsString().equals(goodInfCode)) return d.get("quantity").getAsDouble();
+        }
+        return 0;
+    }
+
+    static double serverStock(PosServer server, String goodInfCode) {
+        for (JsonElement e : server.data().getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("goodInfCode").getAsString().equals(goodInfCode)) return p.get("stock").getAsDouble();
+        }
+        return Double.NaN;
     }
 }
