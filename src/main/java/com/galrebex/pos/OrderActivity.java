@@ -564,12 +564,15 @@ public class OrderActivity extends BaseActivity {
             deleteServerOrder();
         }
 
-        // The payment lists and receipt list are static and outlive this screen, so they are
-        // cleared on every exit. This must come after saveOrder, because saveCashDetail and
-        // saveCardDetail read these same lists.
+        // The payment lists, receipt list, table and service charge are static and outlive this
+        // screen, so they are cleared on every exit. This must come after saveOrder, because
+        // saveCashDetail and saveCardDetail read these same lists.
         ReceiptViewFragment.cardPayments.clear();
         ReceiptViewFragment.cashPayments.clear();
         ReceiptManageDialog.clear();
+        ReceiptViewFragment.selectedTable = null;
+        ReceiptViewFragment.ServiceRate = 0;
+        ReceiptViewFragment.ServiceRateType = null;
     }
     private void deleteServerOrder(){
         // Nothing is deleted without a stored order whose id is above zero.

@@ -1315,6 +1315,8 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     public void setServiceRateData(Order order){
         selectedServiceRateTotal = order.getServiceRateTotal();
         selectedServiceRate = order.getServiceRate();
+        ServiceRate = order.getServiceRate();
+        ServiceRateType = order.getServiceRateType();
         if(OrderServiceType.Percent.name().equals(order.getServiceRateType()))
             selectedServiceType = service_type_percent;
 

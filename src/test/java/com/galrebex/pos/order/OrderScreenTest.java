@@ -291,6 +291,22 @@ public class OrderScreenTest {
         assertEquals(finalSum, text(b, R.id.tvFinalSum));
         assertEquals("20", text(b, R.id.BtnReceipt));
         assertEquals("Window seat", text(b, R.id.btnDescription));
+
+        // Saved again unchanged, it keeps its service charge; the next new order starts without
+        // this one's table and service charge
+        b.onBackPressed();
+        db.open(1);
+        assertEquals("Fixed", db.getOrderById(id).getServiceRateType());
+        db.close();
+        OrderActivity c = open(OrderActivity.MODE_NEW, 0);
+        tap(c, 1);
+        assertEquals("0", text(c, R.id.tvServiceRate));
+        c.onBackPressed();
+        db.open(1);
+        Order next = db.getOrderById(id + 1);
+        db.close();
+        assertEquals(0, next.getTableId());
+        assertNull(next.getServiceRateType());
     }
 
     // ---------------------------------------------------------------- helpers

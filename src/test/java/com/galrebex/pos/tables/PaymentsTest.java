@@ -198,8 +198,6 @@ public class PaymentsTest {
         click(pay, R.id.getCash);
         click(pay, R.id.returnCash);
         click(pay, R.id.ok);
-        // Reopening a draft needs its service type (set by the service dialog, another screen's part).
-        ReceiptViewFragment.ServiceRateType = "Percent";
         activity.onBackPressed();
         long orderId = savedOrderId();
         ReceiptManageDialog.clear();
