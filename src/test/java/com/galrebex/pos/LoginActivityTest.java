@@ -3,6 +3,7 @@ package com.galrebex.pos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -107,5 +108,19 @@ public class LoginActivityTest {
         press(login, R.id.btnOne, R.id.btnOK);
         assertEquals(login.getString(R.string.str_not_selected_user_msg), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverMenuAndSavedUser() {
+        LoginActivity login = open();
+        shadowOf(login).clickMenuItem(0);
+        assertEquals("", BaseActivity.getServerAddress());
+        assertEquals("", BaseActivity.getServerLockAddress());
+        assertEquals(ServiceConfigActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        BaseActivity.setUserId(TestSupport.ALICE);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(OrdersListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 }
