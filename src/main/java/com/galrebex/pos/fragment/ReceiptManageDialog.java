@@ -600,6 +600,9 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
             receipt.setCardName(cardName);
             receipt.setTransactionNum(transactionNum);
             receipt.setCardNum(cardNum);
+            // A terminal's numbers belong to its own row only, not to a later manual card row.
+            transactionNum = "0";
+            cardNum = "0";
         }
         receiptList.add(receipt);
         receiptAdapter.notifyItemInserted(receiptList.size());

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ir.sep.android.Service.IProxy;
@@ -168,15 +170,7 @@ public class PaymentsTest {
         BaseActivity.setPrefPosDevice(2);
         DialogFragment pay = openPayment(openOrderWithTwoBurgers());
         assertEquals("Harbor Bank", text(pay, R.id.firstCardText));
-        click(pay, R.id.secondCard);
-        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CardManageDialog") != null);
-        DialogFragment banks = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CardManageDialog");
-        RecyclerView list = banks.getView().findViewById(R.id.pos_list);
-        TestSupport.waitFor(() -> list.getChildCount() > 0);
-        assertEquals(1, list.getChildCount());
-        assertEquals("First Bank", ((TextView) list.getChildAt(0).findViewById(R.id.posName)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.firstCard).performClick();
-        TestSupport.waitFor(() -> !banks.isAdded());
+        assertEquals(Arrays.asList("First Bank"), pickOtherBank(pay));
         assertRows(pay, "First Bank 26.88");
         click(pay, R.id.ok);
         assertEquals(1, (int) ReceiptViewFragment.cardPayments.get(0).getBankId());
@@ -226,6 +220,11 @@ public class PaymentsTest {
         assertCardRow(26, "T-55", "6037****1234");
         assertEquals("R-1 " + sent.getStringExtra("ResNum"), proxy.verified);
         assertEquals("0.88", text(pay, R.id.balanceValue));
+
+        // A later card row on another bank's reader carries none of this answer's numbers
+        pickOtherBank(pay);
+        assertEquals("0", ReceiptManageDialog.receiptList.get(1).getTransactionNum());
+        assertEquals("0", ReceiptManageDialog.receiptList.get(1).getCardNum());
     }
 
     @Test
@@ -317,6 +316,21 @@ public class PaymentsTest {
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(sent.intent, resultCode, result);
         TestSupport.waitFor(() -> true);
+    }
+
+    /** Opens the other banks' list, picks the first and gives the names listed. */
+    private List<String> pickOtherBank(DialogFragment pay) {
+        click(pay, R.id.secondCard);
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CardManageDialog") != null);
+        DialogFragment banks = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CardManageDialog");
+        RecyclerView list = banks.getView().findViewById(R.id.pos_list);
+        TestSupport.waitFor(() -> list.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.posName)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.firstCard).performClick();
+        TestSupport.waitFor(() -> !banks.isAdded());
+        return names;
     }
 
     private static void assertCardRow(double value, String trace, String card) {
