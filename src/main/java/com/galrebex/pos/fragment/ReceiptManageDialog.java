@@ -590,6 +590,18 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
         super.onDismiss(dialogInterface);
     }
 
+    private void addSepCardRow(String traceRequestNum, String pan) {
+        if (!getMoney) {
+            double getCashVal = ServiceTools.getPrice(getValue.getText().toString());
+            cardName = firstBankDevice.getBankName();
+            logo = firstBankDevice.getBankLogo();
+            bankCode = firstBankDevice.getBankCode();
+            transactionNum = traceRequestNum;
+            cardNum = pan;
+            getMoney(3, getCashVal);
+        }
+    }
+
     private void addReceipt(int type) {
         Receipt receipt = new Receipt();
         receipt.setReceiptType(type);
@@ -870,15 +882,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
                                             String text = String.format("--------------------\nTerminalId: %s\ncard number: %s\ntraceNumber: %s\ndateTime :  %s\namount: %s\npay amount: %s\nAdditionalData : %s", tid, pan, traceRequestNum, dateTime, amount, amountAffected, additionalData);
 
                                             showSuccessSepDialog(true, state, refNum, resNum, text);
-                                            if (!getMoney) {
-                                                double getCashVal = ServiceTools.getPrice(getValue.getText().toString());
-                                                cardName = firstBankDevice.getBankName();
-                                                logo = firstBankDevice.getBankLogo();
-                                                bankCode = firstBankDevice.getBankCode();
-                                                transactionNum = traceRequestNum;
-                                                cardNum = pan;
-                                                getMoney(3, getCashVal);
-                                            }
+                                            addSepCardRow(traceRequestNum, pan);
                                         }
                                     });
                                 } else if (status == 1) {
@@ -886,6 +890,8 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
                                         @Override
                                         public void run() {
                                             showSuccessSepDialog(true, state, refNum, resNum, "تراکنش با موفقیت انجام شد اما پرینت با موفقیت چاپ نشد.");
+                                            // Paid, only the slip failed: the payment is recorded as for status 0.
+                                            addSepCardRow(traceRequestNum, pan);
                                         }
                                     });
                                     ReceiptViewFragment.sep_service.PrintByRefNum(refNum);

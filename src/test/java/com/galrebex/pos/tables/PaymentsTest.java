@@ -229,13 +229,15 @@ public class PaymentsTest {
 
     @Test
     public void sepVerifiesThroughTheReceiptPageService() {
-        bindProxy();
+        FakeProxy proxy = bindProxy();
+        proxy.status = 1; // paid, but the terminal's slip did not print
         DialogFragment pay = payByTerminal(ProjectInfo.SMART_POS_SEP);
         Intent sent = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals("26", sent.getStringExtra("Amount"));
         answer(Activity.RESULT_OK, sepResult(sent, "26"));
         assertCardRow(26.88, "T-55", "6037****1234");
         assertEquals("0", text(pay, R.id.balanceValue));
+        assertEquals("R-1", proxy.reprinted);
     }
 
     @Test
@@ -288,18 +290,20 @@ public class PaymentsTest {
         return proxy;
     }
 
-    /** The SEP service: approves every sale. */
+    /** The SEP service: verifies every sale with the given status. */
     static class FakeProxy extends IProxy.Stub {
-        volatile String verified;
+        volatile String verified, reprinted;
+        volatile int status;
 
         @Override
         public int VerifyTransaction(int state, String refNum, String resNum) {
             verified = refNum + " " + resNum;
-            return 0;
+            return status;
         }
 
         @Override
         public int PrintByRefNum(String refNum) {
+            reprinted = refNum;
             return 0;
         }
     }
