@@ -39,15 +39,11 @@ public class Lingver {
      * defaultLanguage is used until setLocale has stored another one.
      */
     public static Lingver init(Application application, String defaultLanguage) {
-        return init(application, new Locale(defaultLanguage));
-    }
-
-    public static Lingver init(Application application, Locale defaultLocale) {
         SharedPreferences prefs = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final Lingver lingver = new Lingver(prefs);
         instance = lingver;
         if (!prefs.contains(KEY_LANGUAGE))
-            lingver.persist(defaultLocale);
+            lingver.persist(new Locale(defaultLanguage));
         lingver.applyLocale(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
