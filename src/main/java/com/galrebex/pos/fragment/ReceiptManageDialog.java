@@ -534,7 +534,9 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
         window.setLayout((int) (width * 0.85), (int) (height * 0.65));
         window.setGravity(Gravity.CENTER);
 
-        if (BaseActivity.getPrefPrinterBrand() == ProjectInfo.SMART_POS_P1000) {
+        // One receiver for the dialog's life: each card sale leaves for the PEC app and resumes
+        // this dialog again.
+        if (BaseActivity.getPrefPrinterBrand() == ProjectInfo.SMART_POS_P1000 && myBroadCast == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.pec.ThirdCompany");
             myBroadCast = new MyBroadCast() {

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,6 +61,7 @@ import posserver.PosServer;
 public class PaymentsTest {
     private PosServer server;
     private OrderActivity activity;
+    private ActivityController<OrderActivity> controller;
 
     @Before
     public void setUp() {
@@ -277,6 +279,28 @@ public class PaymentsTest {
         assertCardRow(26, "RRN-7", "5022****4321");
     }
 
+    @Test
+    public void p1000RecordsEachSaleOnce() {
+        BaseActivity.setPrefPrinterBrand(ProjectInfo.SMART_POS_P1000);
+        DialogFragment pay = openPayment(openOrderWithTwoBurgers());
+        for (String rrn : new String[]{"RRN-1", "RRN-2"}) {
+            ((TextView) pay.getView().findViewById(R.id.getValue)).setText("10");
+            click(pay, R.id.firstCard);
+            // The PEC app comes to the front, answers by broadcast, and the dialog resumes.
+            controller.pause();
+            activity.sendBroadcast(new Intent("com.pec.ThirdCompany").putExtra("ResponseCode", "00")
+                    .putExtra("TransactionType", "Sale").putExtra("RRN", rrn).putExtra("Amount", "10"));
+            controller.resume();
+            TestSupport.waitFor(() -> true);
+        }
+        assertRows(pay, "First Bank 10", "First Bank 10");
+        assertEquals("6.88", text(pay, R.id.balanceValue));
+        click(pay, R.id.ok);
+        TestSupport.waitFor(() -> !pay.isAdded());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction("com.pec.ThirdCompany")));
+    }
+
     /** The SEP payment app's answer to a sale. */
     private static Intent sepResult(Intent sent, String amount) {
         return new Intent().putExtra("State", 0).putExtra("RefNum", "R-1").putExtra("ResNum", sent.getStringExtra("ResNum"))
@@ -358,7 +382,8 @@ public class PaymentsTest {
     private OrderActivity openOrderWithTwoBurgers() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
         intent.putExtra(ProjectInfo._json_key_type, OrderActivity.MODE_NEW);
-        activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+        activity = controller.get();
         GridView products = activity.findViewById(R.id.grvProducts);
         products.performItemClick(products.getChildAt(0), 0, 0);
         products.performItemClick(products.getChildAt(0), 0, 0);
