@@ -57,10 +57,11 @@ public class OrderViewFragment extends Fragment {
     private Context mContext;
     private List<Category> Categorys;
     /**
-     * -1 means no product has been tapped yet; initDataExtra then returns an empty list without
-     * querying the database.
+     * The last tapped product, which the extras button names. It is kept as the product itself,
+     * since a category change or a search replaces the list on screen. Null means no product has
+     * been tapped yet; initDataExtra then returns an empty list without querying the database.
      */
-    private int selectedIndexProduct = -1;
+    private Product selectedProduct;
     /**
      * Indexes both Categorys and the productObjs keys by position.
      */
@@ -144,18 +145,13 @@ public class OrderViewFragment extends Fragment {
             public void onClick(View v) {
                 // Every increase also raises getRemainWithOutExtra, so the extras dialog opens
                 // only while some ordered units remain without extras.
-                if (selectedProducts.get(selectedIndexProduct).getRemainWithOutExtra() <= 0) {
+                if (selectedProduct.getRemainWithOutExtra() <= 0) {
                     Toast.makeText(mContext, mContext.getString(R.string.str_full_extra), Toast.LENGTH_LONG).show();
                 } else {
                     OrderActivity.ExtraDialogAccept dialogAccept = new OrderActivity.ExtraDialogAccept() {
                         @Override
                         public void onAcceptClick(List<Extra> selectedextras, String additionalDescription) {
-                            // Checked again because the list can be replaced by filtering or a
-                            // category change while the dialog is open.
-                            if (selectedProducts.size() > selectedIndexProduct) {
-                                Product product = selectedProducts.get(selectedIndexProduct);
-                                orderActivity.acceptAndSaveExtras(additionalDescription, selectedextras, product, null);
-                            }
+                            orderActivity.acceptAndSaveExtras(additionalDescription, selectedextras, selectedProduct, null);
                         }
                     };
                     orderActivity.showDialogExtra(initDataExtra(), dialogAccept);
@@ -186,7 +182,7 @@ public class OrderViewFragment extends Fragment {
                 }
                 if (selectedProducts != null && selectedProducts.size() > position) {
                     final Product product = selectedProducts.get(position);
-                    selectedIndexProduct = position;
+                    selectedProduct = product;
                     // The extras button appears only for products that have extras, labelled with
                     // that product's name.
                     if (ServiceTools.toInt(product.getExtraCount()) > 0) {
@@ -563,8 +559,7 @@ public class OrderViewFragment extends Fragment {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 if (results != null) {
-                    // Grid positions refer to this filtered list, so selectedIndexProduct indexes
-                    // it rather than originalProducts.
+                    // Grid positions refer to this filtered list rather than originalProducts.
                     selectedProducts = (ArrayList<Product>) results.values;
                     notifyDataSetChanged();
                 } else {
@@ -577,9 +572,9 @@ public class OrderViewFragment extends Fragment {
 
     private List<Extra> initDataExtra() {
         List<Extra> extras = new ArrayList<>();
-        if (selectedIndexProduct != -1) {
+        if (selectedProduct != null) {
             dba.open(1);
-            extras = dba.getAllExtrasByProductId(selectedProducts.get(selectedIndexProduct).getGoodInfCode());
+            extras = dba.getAllExtrasByProductId(selectedProduct.getGoodInfCode());
             dba.close();
         }
         return extras;

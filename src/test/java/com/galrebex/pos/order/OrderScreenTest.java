@@ -190,6 +190,16 @@ public class OrderScreenTest {
     }
 
     @Test
+    public void extrasButtonKeepsItsProductThroughACategoryChange() {
+        OrderActivity a = open(OrderActivity.MODE_NEW, 0);
+        tap(a, 0, 0);
+        category(a, 1);
+        assertEquals("Burger", text(a, R.id.btnExtraText));
+        addExtras(a, 1, 1);
+        assertEquals(Arrays.asList("Burger||1|12", "Burger|Bacon|1|14"), rows(a));
+    }
+
+    @Test
     public void minusAtTheLastUnitOfARowAndADraftWithoutService() {
         OrderActivity a = open(OrderActivity.MODE_NEW, 0);
         tap(a, 0, 0);
