@@ -268,11 +268,9 @@ public class PosServer {
             if (longOf(detail, "id") <= 0) detail.addProperty("id", detailId++);
             BigDecimal quantity = decimalOf(detail, "quantity");
             total = total.add(decimalOf(detail, "sellingPrice").subtract(decimalOf(detail, "discount")).multiply(quantity));
-            for (JsonElement x : array(detail, "extraDetails")) {
-                JsonObject extra = x.getAsJsonObject();
-                BigDecimal times = extra.has("quantity") ? decimalOf(extra, "quantity") : BigDecimal.ONE;
-                total = total.add(decimalOf(extra, "sellingPrice").multiply(times));
-            }
+            // A line's extras apply to each of its units.
+            for (JsonElement x : array(detail, "extraDetails"))
+                total = total.add(decimalOf(x.getAsJsonObject(), "sellingPrice").multiply(quantity));
         }
         saved.addProperty("total", total);
 

@@ -1324,6 +1324,9 @@ public class OrderActivity extends BaseActivity {
                                 ReceiptViewFragment.cardPayments.clear();
                                 ReceiptViewFragment.cashPayments.clear();
                                 ReceiptManageDialog.clear();
+                                ReceiptViewFragment.selectedTable = null;
+                                ReceiptViewFragment.ServiceRate = 0;
+                                ReceiptViewFragment.ServiceRateType = null;
 
                                 // Without printing, the screen closes with RESULT_OK. With
                                 // printing, it closes from the print task.
@@ -1478,18 +1481,36 @@ public class OrderActivity extends BaseActivity {
         order.setCashPayments(ReceiptViewFragment.cashPayments);
 
     }
+    /**
+     * As Product.getJsonProducts lays it out: one line for the units without extras, then one line
+     * per extras group, whose extras apply to that line's whole quantity. The stored id goes on the
+     * first line.
+     */
     private void addNewOrderDetail(ArrayList<OrderDetail> orderDetails,Product product, Long id){
-        OrderDetail orderDetail=new OrderDetail();
-        orderDetail.setId(id);
-        orderDetail.setDiscount(product.getCalcDiscount());
-        orderDetail.setGoodInfCode(product.getGoodInfCode());
-        orderDetail.setQuantity(product.getSelectedForOrder());
-        orderDetail.setSellingPrice(product.getSellingPrice());
-        orderDetail.setTotal(product.getTotal());
-        orderDetail.setName(product.getName());
-        orderDetail.setCharge(product.getTaxCharge());
-        orderDetail.setTax(product.getTaxCharge());
-        orderDetails.add(orderDetail);
+        List<Product.SelectedExtras> lines = new ArrayList<>(product.getSelectedExtraObjs().values());
+        if (product.getRemainWithOutExtra() > 0)
+            lines.add(0, product.getNewSelectedExtras(product.getRemainWithOutExtra(), new ArrayList<Extra>()));
+        for (Product.SelectedExtras line : lines) {
+            OrderDetail orderDetail=new OrderDetail();
+            orderDetail.setId(id);
+            id = null;
+            orderDetail.setDiscount(product.getCalcDiscount());
+            orderDetail.setGoodInfCode(product.getGoodInfCode());
+            orderDetail.setQuantity(line.getCount());
+            orderDetail.setSellingPrice(product.getSellingPrice());
+            orderDetail.setTotal(product.getTotal());
+            orderDetail.setName(product.getName());
+            orderDetail.setCharge(product.getTaxCharge());
+            orderDetail.setTax(product.getTaxCharge());
+            for (Extra extra : line.getExtraObjs()) {
+                OrderExtraDetailObj orderExtraDetailObj = new OrderExtraDetailObj();
+                orderExtraDetailObj.setExtraId(extra.getExtraId());
+                orderExtraDetailObj.setName(extra.getName());
+                orderExtraDetailObj.setSellingPrice(extra.getSellingPrice());
+                orderDetail.getOrderExtraDetails().add(orderExtraDetailObj);
+            }
+            orderDetails.add(orderDetail);
+        }
     }
     private void askDialogForSendOrder( final boolean hasPrint){
         // Nothing is sent when no product is selected.

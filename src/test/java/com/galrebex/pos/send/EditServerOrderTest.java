@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import posserver.PosServer;
 
 /** J13, the order screen's half: a locally copied server order is edited and sent back, or dropped. */
@@ -47,6 +49,7 @@ public class EditServerOrderTest {
         assertEquals(2, activity.receiptViewFragment.selectedProductObjs.get("101").getSelectedForOrder(), 0);
         assertEquals(2, ReceiptViewFragment.selectedTable.getId());
         tap(activity, "102");
+        tapWithExtra(activity, "201", 0);
         send(activity, R.id.fabSend);
         TestSupport.waitFor(activity::isFinishing);
 
@@ -54,8 +57,7 @@ public class EditServerOrderTest {
         JsonObject order = serverOrder(server, 1);
         assertEquals("1", order.get("fishNum").getAsString());
         assertEquals(2, order.get("tableId").getAsLong());
-        assertEquals(2, quantity(order, "101"), 0);
-        assertEquals(1, quantity(order, "102"), 0);
+        assertEquals(Arrays.asList("101 2.0 []", "102 1.0 []", "201 1.0 [Extra shot]"), lines(order));
         assertEquals(9, serverStock(server, "102"), 0);
         assertLocalCopyGone();
     }

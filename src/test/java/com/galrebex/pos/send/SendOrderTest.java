@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import posserver.PosServer;
@@ -61,10 +62,13 @@ public class SendOrderTest {
         activity.findViewById(R.id.fabSend).performClick();
         assertEquals(activity.getString(R.string.str_msg_no_data_for_send), ShadowToast.getTextOfLatestToast());
 
-        tap(activity, "101");
+        tapWithExtra(activity, "101", 0);
         tap(activity, "101");
         tap(activity, "102");
+        tapWithExtra(activity, "201", 0);
         activity.receiptViewFragment.changeTable(1);
+        activity.findViewById(R.id.tvServiceRateLabel).performClick();
+        accept();
         CashPayment cash = new CashPayment();
         cash.setType("Receipt");
         cash.setPrice(20);
@@ -76,6 +80,9 @@ public class SendOrderTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JsonObject order = serverOrder(server, 2);
         assertEquals(1, order.get("tableId").getAsLong());
+        assertEquals("Percent", order.get("serviceRateType").getAsString());
+        assertEquals(Arrays.asList("101 1.0 []", "101 1.0 [Extra cheese]", "102 1.0 []", "201 1.0 [Extra shot]"), lines(order));
+        assertEquals(42.75, order.get("total").getAsDouble(), 0);
         assertEquals("Prompt", order.get("negativeInventoryType").getAsString());
         assertEquals(2, quantity(order, "101"), 0);
         assertEquals(1, quantity(order, "102"), 0);
@@ -85,6 +92,16 @@ public class SendOrderTest {
         assertEquals("2", activity.order.getFishNum());
         assertTrue(ReceiptViewFragment.cashPayments.isEmpty());
         assertTrue(drafts().isEmpty());
+
+        // The next order sends only what its own screen shows: no table, no service charge.
+        OrderActivity next = open(OrderActivity.MODE_NEW, 0);
+        tap(next, "103");
+        send(next, R.id.fabSend);
+        TestSupport.waitFor(next::isFinishing);
+        JsonObject nextOrder = serverOrder(server, 3);
+        assertEquals(0, nextOrder.get("tableId").getAsLong());
+        assertEquals(0, nextOrder.get("serviceRate").getAsDouble(), 0);
+        assertFalse(nextOrder.has("serviceRateType"));
     }
 
     @Test

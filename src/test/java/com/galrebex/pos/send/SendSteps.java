@@ -28,6 +28,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import posserver.PosServer;
 
@@ -87,6 +89,15 @@ final class SendSteps {
         fail("no product " + goodInfCode);
     }
 
+    /** Taps the product once and gives that unit the extra in the extras dialog's cell. */
+    static void tapWithExtra(OrderActivity activity, String goodInfCode, int cell) {
+        tap(activity, goodInfCode);
+        activity.findViewById(R.id.btnExtra).performClick();
+        GridView extras = (GridView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        extras.getAdapter().getView(cell, null, extras).findViewById(R.id.panelMain).performClick();
+        accept();
+    }
+
     /** Goes to the receipt page, presses a send button and accepts the confirmation. */
     static void send(OrderActivity activity, int fabId) {
         activity.findViewById(R.id.fab).performClick();
@@ -125,12 +136,26 @@ final class SendSteps {
         throw new AssertionError("no order " + id);
     }
 
+    /** The product's quantity over all of the order's lines. */
     static double quantity(JsonObject order, String goodInfCode) {
+        double quantity = 0;
         for (JsonElement e : order.getAsJsonArray("orderDetails")) {
             JsonObject d = e.getAsJsonObject();
-            if (d.get("goodInfCode").getAsString().equals(goodInfCode)) return d.get("quantity").getAsDouble();
+            if (d.get("goodInfCode").getAsString().equals(goodInfCode)) quantity += d.get("quantity").getAsDouble();
         }
-        return 0;
+        return quantity;
+    }
+
+    /** The order's lines as "code quantity [extras]", in order. */
+    static List<String> lines(JsonObject order) {
+        List<String> lines = new ArrayList<>();
+        for (JsonElement e : order.getAsJsonArray("orderDetails")) {
+            JsonObject d = e.getAsJsonObject();
+            List<String> extras = new ArrayList<>();
+            for (JsonElement x : d.getAsJsonArray("extraDetails")) extras.add(x.getAsJsonObject().get("name").getAsString());
+            lines.add(d.get("goodInfCode").getAsString() + " " + d.get("quantity").getAsDouble() + " " + extras);
+        }
+        return lines;
     }
 
     static double serverStock(PosServer server, String goodInfCode) {
