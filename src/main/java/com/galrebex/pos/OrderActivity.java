@@ -564,9 +564,16 @@ public class OrderActivity extends BaseActivity {
             deleteServerOrder();
         }
 
-        // The payment lists, receipt list, table and service charge are static and outlive this
-        // screen, so they are cleared on every exit. This must come after saveOrder, because
-        // saveCashDetail and saveCardDetail read these same lists.
+        // This must come after saveOrder, because saveCashDetail and saveCardDetail read the
+        // payment lists.
+        clearSharedOrderState();
+    }
+
+    /**
+     * The payment lists, receipt list, table and service charge are static and outlive this
+     * screen, so they are cleared whenever it is done with an order: on exit and after a send.
+     */
+    private static void clearSharedOrderState() {
         ReceiptViewFragment.cardPayments.clear();
         ReceiptViewFragment.cashPayments.clear();
         ReceiptManageDialog.clear();
@@ -1321,12 +1328,7 @@ public class OrderActivity extends BaseActivity {
                                 order.setFishNum(String.valueOf(response.body().getOrders().get(0).getFishNum()));
                                 order.setCustomerName(response.body().getOrders().get(0).getCustomerName());
                                 ServiceTools.getStockProducts(mContext,null);
-                                ReceiptViewFragment.cardPayments.clear();
-                                ReceiptViewFragment.cashPayments.clear();
-                                ReceiptManageDialog.clear();
-                                ReceiptViewFragment.selectedTable = null;
-                                ReceiptViewFragment.ServiceRate = 0;
-                                ReceiptViewFragment.ServiceRateType = null;
+                                clearSharedOrderState();
 
                                 // Without printing, the screen closes with RESULT_OK. With
                                 // printing, it closes from the print task.
