@@ -341,45 +341,53 @@ public class OrdersDialog {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                Holder holder = new Holder();
-                LayoutInflater inflater = null;
-                // Each new cell stores its Holder in the view tag, so recycled cells skip the
-                // findViewById lookups.
-                if (convertView == null) {
-                    inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = inflater.inflate(R.layout.item_grid_order_server, parent, false);
-                    holder.tvTable = (TextView) convertView.findViewById(R.id.tvTable);
-                    holder.tvSum = (TextView) convertView.findViewById(R.id.tvSum);
-                    holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
-                    holder.tvFishNum = (TextView) convertView.findViewById(R.id.tvFishNum);
-                    holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
-                    convertView.setTag(holder);
-                } else {
-                    holder = (Holder) convertView.getTag();
-                }
-
                 Order order=saveOrders.get(position);
-                holder.tvTable.setText(order.getTableName());
-                holder.tvFishNum.setText(String.valueOf(order.getFishNum()));
-                holder.tvSum.setText(ServiceTools.formatPrice(order.getTotal())  );
-                holder.tvStatus.setText(order.getStatus());
-                // A date of 0 or less leaves the time text untouched.
-                if (order.getOrderDate() > 0) {
-                    Calendar today = Calendar.getInstance();
-                    today.setTimeInMillis(order.getOrderDate());
-                    PersianDate pDate = DateConverter.civilToPersian(new CivilDate(today));
-                    // Locale.US keeps Latin digits. "hh" is the 12-hour clock, so 14:05 shows as
-                    // "02:05" with no AM/PM marker. The date part is Persian year/month/day with
-                    // no zero padding.
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm", Locale.US);
-                    holder.tvTime.setText(pDate.getYear() + "/" + pDate.getMonth() + "/" + pDate.getDayOfMonth() + " " + sdf.format(today.getTime()));
-
-                }
-
-
-                return convertView;
+                return orderCell(mContext, convertView, parent, order, order.getTotal());
             }
         };
+    }
+
+    /**
+     * One cell of item_grid_order_server showing the given sum. The main screen's grid of local
+     * orders uses it too.
+     */
+    static View orderCell(Context context, View convertView, ViewGroup parent, Order order, double sum) {
+        Holder holder = new Holder();
+        LayoutInflater inflater = null;
+        // Each new cell stores its Holder in the view tag, so recycled cells skip the
+        // findViewById lookups.
+        if (convertView == null) {
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_grid_order_server, parent, false);
+            holder.tvTable = (TextView) convertView.findViewById(R.id.tvTable);
+            holder.tvSum = (TextView) convertView.findViewById(R.id.tvSum);
+            holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
+            holder.tvFishNum = (TextView) convertView.findViewById(R.id.tvFishNum);
+            holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
+            convertView.setTag(holder);
+        } else {
+            holder = (Holder) convertView.getTag();
+        }
+
+        holder.tvTable.setText(order.getTableName());
+        holder.tvFishNum.setText(String.valueOf(order.getFishNum()));
+        holder.tvSum.setText(ServiceTools.formatPrice(sum));
+        holder.tvStatus.setText(order.getStatus());
+        // A date of 0 or less leaves the time text untouched.
+        if (order.getOrderDate() > 0) {
+            Calendar today = Calendar.getInstance();
+            today.setTimeInMillis(order.getOrderDate());
+            PersianDate pDate = DateConverter.civilToPersian(new CivilDate(today));
+            // Locale.US keeps Latin digits. "hh" is the 12-hour clock, so 14:05 shows as
+            // "02:05" with no AM/PM marker. The date part is Persian year/month/day with
+            // no zero padding.
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm", Locale.US);
+            holder.tvTime.setText(pDate.getYear() + "/" + pDate.getMonth() + "/" + pDate.getDayOfMonth() + " " + sdf.format(today.getTime()));
+
+        }
+
+
+        return convertView;
     }
     private void setChangeListnerSearch() {
         if (tvSearch == null) return;
