@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.galrebex.pos.fragment.ReceiptManageDialog;
+import com.galrebex.pos.view.ReceiptViewFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +54,17 @@ public final class TestSupport {
         String done = sync.getString(R.string.str_success_to_get_status);
         waitFor(() -> done.contentEquals(((TextView) sync.findViewById(R.id.tvStatus8)).getText()));
         BaseActivity.setting = null;
+    }
+
+    /** What a fresh process has: no table, service or payments left from an earlier order screen. */
+    public static void resetOrderStatics() {
+        ReceiptViewFragment.selectedTable = null;
+        ReceiptViewFragment.ServiceRate = 0;
+        ReceiptViewFragment.ServiceRateType = null;
+        ReceiptViewFragment.selectedServiceRateTotal = 0;
+        ReceiptViewFragment.cardPayments.clear();
+        ReceiptViewFragment.cashPayments.clear();
+        ReceiptManageDialog.clear();
     }
 
     /** Runs the main looper until the condition holds (the app's calls answer on other threads). */

@@ -28,7 +28,6 @@ import com.galrebex.pos.TestSupport;
 import com.galrebex.pos.common.Order;
 import com.galrebex.pos.common.OrderDetail;
 import com.galrebex.pos.common.ProjectInfo;
-import com.galrebex.pos.fragment.ReceiptManageDialog;
 import com.galrebex.pos.model.Getdata.GetDataRespose.Extra;
 import com.galrebex.pos.model.savedata.CashPayment;
 import com.galrebex.pos.storage.DbAdapter;
@@ -65,23 +64,12 @@ public class OrderScreenTest {
         server = TestSupport.startServer();
         TestSupport.signedIn(server);
         TestSupport.sync();
-        resetStatics();
+        TestSupport.resetOrderStatics();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** What a fresh process has: no table, service or payments left from an earlier screen. */
-    private static void resetStatics() {
-        ReceiptViewFragment.selectedTable = null;
-        ReceiptViewFragment.ServiceRate = 0;
-        ReceiptViewFragment.ServiceRateType = null;
-        ReceiptViewFragment.selectedServiceRateTotal = 0;
-        ReceiptViewFragment.cardPayments.clear();
-        ReceiptViewFragment.cashPayments.clear();
-        ReceiptManageDialog.clear();
     }
 
     @Test
@@ -292,7 +280,7 @@ public class OrderScreenTest {
         assertEquals(1, cashRows);
         assertEquals(3, details(id).get(0).getQuantity(), 0);
 
-        resetStatics();
+        TestSupport.resetOrderStatics();
         OrderActivity b = open(OrderActivity.MODE_EDIT_LOCAL, id);
         assertEquals(Arrays.asList("Burger||1|12", "Burger|Extra cheese , Bacon|2|31", "Pizza||1|15"), rows(b));
         assertEquals("3", text(grid(b).getChildAt(0), R.id.tvBadgeNumber));

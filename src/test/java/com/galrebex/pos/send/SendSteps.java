@@ -12,11 +12,10 @@ import android.widget.ListView;
 import com.device.sdk.core.printer.Printer;
 import com.galrebex.pos.OrderActivity;
 import com.galrebex.pos.R;
+import com.galrebex.pos.TestSupport;
 import com.galrebex.pos.common.ProjectInfo;
-import com.galrebex.pos.fragment.ReceiptManageDialog;
 import com.galrebex.pos.model.Getdata.GetDataRespose.Product;
 import com.galrebex.pos.storage.DbAdapter;
-import com.galrebex.pos.view.ReceiptViewFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -48,13 +47,7 @@ final class SendSteps {
 
     /** The order screen's statics that outlive it. */
     static void reset() {
-        ReceiptViewFragment.selectedTable = null;
-        ReceiptViewFragment.ServiceRate = 0;
-        ReceiptViewFragment.ServiceRateType = null;
-        ReceiptViewFragment.selectedServiceRateTotal = 0;
-        ReceiptViewFragment.cardPayments.clear();
-        ReceiptViewFragment.cashPayments.clear();
-        ReceiptManageDialog.clear();
+        TestSupport.resetOrderStatics();
         Printer.PRINTED.clear();
         Printer.deviceStatus = 0;
     }

@@ -70,14 +70,10 @@ public class PaymentsTest {
         TestSupport.sync();
         BaseActivity.setPrefPrinterBrand(0);
         BaseActivity.setPrefPosDevice(0);
-        ReceiptManageDialog.clear();
+        TestSupport.resetOrderStatics();
         ReceiptManageDialog.transactionNum = "0";
         ReceiptManageDialog.cardNum = "0";
-        ReceiptViewFragment.cardPayments.clear();
-        ReceiptViewFragment.cashPayments.clear();
         ReceiptViewFragment.sep_service = null;
-        ReceiptViewFragment.selectedTable = null;
-        ReceiptViewFragment.ServiceRateType = null;
     }
 
     @After
