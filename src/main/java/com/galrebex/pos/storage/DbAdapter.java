@@ -1170,10 +1170,8 @@ public class DbAdapter {
     public List<Product> getAllProducByOrderId(long orderId) {
         List<Product> result = new ArrayList<>();
         // The inner join drops details whose goodInfCode has no product row. GROUP BY leaves one
-        // row per product. The bare orderDetails.quantity is then taken from a single detail row
-        // of the group, not summed, so an order holding the same product on two detail rows
-        // reports only one of those quantities.
-        String whereProduct = "SELECT products.*,orderDetails.quantity" +
+        // row per product, whose quantity is the sum of that product's detail rows.
+        String whereProduct = "SELECT products.*,SUM(orderDetails.quantity) as quantity" +
                 " FROM orderDetails INNER JOIN products" +
                 " ON products.goodInfCode = orderDetails.goodInfCode" +
                 " WHERE orderDetails.orderId=" + orderId +
@@ -1197,10 +1195,10 @@ public class DbAdapter {
         List<Product> result = new ArrayList<>();
         // The left join keeps every product of the category, even ones not in the order. ifnull
         // turns their missing quantity into 0. The subquery filters details by order first, so
-        // other orders' rows never reach the join.
+        // other orders' rows never reach the join, and sums each product's rows into one.
         String whereProduct = "SELECT products.*, ifnull(table1.quantity,0) as quantity" +
                 " FROM products" +
-                " LEFT JOIN (Select * From orderDetails where orderId=" + orderId + ") as table1 " +
+                " LEFT JOIN (Select goodInfCode, SUM(quantity) as quantity From orderDetails where orderId=" + orderId + " Group by goodInfCode) as table1 " +
                 " ON products.goodInfCode = table1.goodInfCode" +
                 " where products.categoryId = " + categoryId;
 
