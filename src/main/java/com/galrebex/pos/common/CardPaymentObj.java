@@ -104,6 +104,7 @@ public class CardPaymentObj {
             dba.close();
             return null;
         }
+        dba.close();
         return jsonArry;
     }
 }

@@ -208,6 +208,7 @@ public class ExtraObj {
             }
             dba.open(1);
             List<OrderExtraDetailObj> listExtra = dba.getAllOrderExtraDetails(orderId, getName());
+            dba.close();
 
             extra.put(ProjectInfo._json_key_extra_id, getExtraId());
             extra.put(ProjectInfo._json_key_selling_price, getSellingPrice());

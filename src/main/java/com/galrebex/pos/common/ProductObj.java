@@ -311,6 +311,7 @@ public class ProductObj {
                 jarry.put(obj);
 
             }
+            dba.close();
             return jarry;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -299,6 +299,7 @@ public class Product {
                 jobj.put(ProjectInfo._json_key_product_id,this.getId());
                 jsonProduct.put(jobj);
             }
+            dba.close();
             return jsonProduct;
 
         } catch (JSONException e) {
