@@ -35,6 +35,10 @@ class PrinterHelper {
     // 0 = idle, 1 = printing, 2 = finished
     private int printState = 0;
     private Handler mainHandler;
+    /**
+     * Holds the pending timeout of the latest attempt, so a retry can cancel it.
+     */
+    private Handler timeoutHandler;
     private PrintableData printData;
     private long printStartTime = 0;
     /**
@@ -117,6 +121,9 @@ class PrinterHelper {
         // This must be reset from 2, the value left by the previous attempt. Otherwise both the
         // result handler and the timeout would ignore this job.
         printState = 1;
+        // A timeout left from an earlier attempt would otherwise end this one as a success.
+        if (timeoutHandler != null)
+            timeoutHandler.removeCallbacksAndMessages(null);
 
         printer.addBitmap(bitmap);
         // Paper is fed after the image is queued, so the feed comes after the receipt.
@@ -188,7 +195,8 @@ class PrinterHelper {
         if (timeoutMillis > 0) {
             // new Handler() binds to the calling thread's Looper, so print must be called from a
             // thread that has one.
-            new Handler().postDelayed(new Runnable() {
+            timeoutHandler = new Handler();
+            timeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (printState != 2) {
