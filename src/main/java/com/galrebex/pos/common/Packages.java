@@ -131,6 +131,7 @@ public class Packages {
             ServiceTools.write_log(json.toString());
             return json.toString();
         } catch (Exception e) {
+            Log.e("mPOS", e.toString());
         }
         return "";
     }

@@ -15,11 +15,11 @@ public abstract class MyBroadCast extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if(rrn == null){
+		if(rrn == null || !rrn.equals(intent.getStringExtra("RRN"))){
 			Log.e("AAAAAAAA", "******** MyBroadCast ********");
 			Response response = new Response();
 
-			rrn = response._RRN;
+			rrn = intent.getStringExtra("RRN");
 			response.compName = intent.getStringExtra("CompanyName");
 			response.ER = intent.getStringExtra("Error");
 			response.MS = intent.getStringExtra("Message");
