@@ -219,6 +219,7 @@ public class Extra {
                 dba = new DbAdapter(context);
             dba.open(1);
             List<OrderExtraDetailObj> listExtras = dba.getAllOrderExtraDetails(l, this.getName());
+            dba.close();
             objectExtra.put(ProjectInfo._json_key_extra_id, getExtraId());
             objectExtra.put(ProjectInfo._json_key_selling_price, getSellingPrice());
             objectExtra.put(ProjectInfo._json_key_name, getName());
