@@ -321,6 +321,7 @@ public class OrderActivity extends BaseActivity {
                                     prepareReceiptList(ReceiptViewFragment.cardPayments,ReceiptViewFragment.cashPayments);
                                     if(order==null)
                                     {
+                                        dba.close();
                                         return;
                                     }
                                     description= order.getDescription();
@@ -394,6 +395,7 @@ public class OrderActivity extends BaseActivity {
                                     ReceiptViewFragment.cashPayments=cashPayments;
                                     if(order==null)
                                     {
+                                        dba.close();
                                         return;
                                     }
                                     order.setOrderDetails(orderDetails);
@@ -540,6 +542,14 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static search box must not keep this screen alive; a newer screen's box stays.
+        if (searchView == findViewById(R.id.search_view))
+            searchView = null;
+        super.onDestroy();
     }
 
 
@@ -1062,8 +1072,8 @@ public class OrderActivity extends BaseActivity {
         // image, not just the visible ones.
         ServiceTools.setListViewHeightBasedOnChildren(list);
         TextView tvOrderDate= (TextView) printLayout.findViewById(R.id.tvOrderDate);
-        // The date comes from the order's stored time. The clock is formatted in 12-hour form in
-        // GMT, with no AM or PM.
+        // The date comes from the order's stored time. The clock is formatted in 24-hour form in
+        // the device's time zone, as the date is.
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(order.getOrderDate());
 
@@ -1073,8 +1083,8 @@ public class OrderActivity extends BaseActivity {
         String year = pDate.getYear() +"";
         String month = pDate.getMonth() + "";
         String dayOfMonth = pDate.getDayOfMonth() + "";
-        SimpleDateFormat sdf= new SimpleDateFormat("hh:mm", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+        SimpleDateFormat sdf= new SimpleDateFormat("HH:mm", Locale.US);
+        sdf.setTimeZone(TimeZone.getDefault());
         tvOrderDate.setText(year+"/"+month+"/"+dayOfMonth+" "+sdf.format(c.getTime()));
         TextView tvFishNum= (TextView) printLayout.findViewById(R.id.tvFishNum);
         tvFishNum.setText(order.getFishNum());
@@ -1210,12 +1220,12 @@ public class OrderActivity extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lst_item_print_order_detail, null);
-                panelExtra= (LinearLayout) convertView.findViewById(R.id.panelExtra);
-                tvName= (TextView) convertView.findViewById(R.id.tvName);
-                tvExtras= (TextView) convertView.findViewById(R.id.tvExtras);
-                tvPrice= (TextView) convertView.findViewById(R.id.tvPrice);
-                tvQuantity= (TextView) convertView.findViewById(R.id.tvQuantity);
             }
+            panelExtra= (LinearLayout) convertView.findViewById(R.id.panelExtra);
+            tvName= (TextView) convertView.findViewById(R.id.tvName);
+            tvExtras= (TextView) convertView.findViewById(R.id.tvExtras);
+            tvPrice= (TextView) convertView.findViewById(R.id.tvPrice);
+            tvQuantity= (TextView) convertView.findViewById(R.id.tvQuantity);
             tvName.setText(items.get(position).getName());
             tvPrice.setText(ServiceTools.formatPrice(items.get(position).getTotal()));
             tvQuantity.setText(ServiceTools.formatCount(items.get(position).getSelectedQuantity()));
@@ -1224,6 +1234,7 @@ public class OrderActivity extends BaseActivity {
                 panelExtra.setVisibility(View.VISIBLE);
                 tvExtras.setText(items.get(position).getSelectedExtraNames());
             }
+            else panelExtra.setVisibility(View.GONE);
             return convertView;
         }
     }
@@ -1301,7 +1312,7 @@ public class OrderActivity extends BaseActivity {
                         if (mode == MODE_EDIT_LOCAL)
                             order.setId(orderId);
                         if (response.isSuccessful()) {
-                            if (response.body() != null && response.body().getOrders().size() > 0 && response.body().getOrders().get(0).getResult()) {
+                            if (response.body() != null && response.body().getOrders() != null && response.body().getOrders().size() > 0 && response.body().getOrders().get(0).getResult()) {
                                 if (orderId != null) {
                                     if (dba == null) {
                                         dba = new DbAdapter(OrderActivity.this);
@@ -1339,8 +1350,9 @@ public class OrderActivity extends BaseActivity {
                                     executeAsyncTask(new preparePrinterFile());
                                 }
                             } else {
-                                Toast.makeText(getApplicationContext(), response.body().getOrders().get(0).getMessage(), Toast.LENGTH_LONG).show();
-                                if (response.body() != null && response.body().getOrders() != null && response.body().getOrders().get(0) != null &&
+                                // A reply without an order entry has no message of its own.
+                                Toast.makeText(getApplicationContext(), response.body() != null && response.body().getOrders() != null && response.body().getOrders().size() > 0 ? response.body().getOrders().get(0).getMessage() : getString(R.string.str_connection_problem), Toast.LENGTH_LONG).show();
+                                if (response.body() != null && response.body().getOrders() != null && response.body().getOrders().size() > 0 && response.body().getOrders().get(0) != null &&
                                         response.body().getOrders().get(0).getFinishProduct().size() > 0) {
                                     // When the server reports products out of stock, their stock
                                     // is updated both in the selected products and in the
@@ -1590,7 +1602,7 @@ public class OrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AuthoriseResult> call, Throwable t) {
-
+                Toast.makeText(mContext, R.string.str_connection_problem, Toast.LENGTH_LONG).show();
             }
         });
     }
