@@ -213,8 +213,8 @@ public class OrdersDialog {
     }
     /**
      * Gets a fresh token with the selected profile and the entered password, then starts the order
-     * fetch. The fetch runs only after a successful, non-empty reply. Network failures end
-     * silently.
+     * fetch. The fetch runs only after a successful, non-empty reply. A network failure shows a
+     * toast.
      */
     public void checkToken(){
         ApiInterface mApiInterface= ApiClient.setTokenRetrofit(BaseActivity.getServerAddress()).create(ApiInterface.class);
@@ -260,6 +260,7 @@ public class OrdersDialog {
             }
             @Override
             public void onFailure(Call<AuthoriseResult> call, Throwable t) {
+                Toast.makeText(mContext, R.string.str_connection_problem, Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -373,18 +374,18 @@ public class OrdersDialog {
         holder.tvFishNum.setText(String.valueOf(order.getFishNum()));
         holder.tvSum.setText(ServiceTools.formatPrice(sum));
         holder.tvStatus.setText(order.getStatus());
-        // A date of 0 or less leaves the time text untouched.
+        // A date of 0 or less shows no time.
         if (order.getOrderDate() > 0) {
             Calendar today = Calendar.getInstance();
             today.setTimeInMillis(order.getOrderDate());
             PersianDate pDate = DateConverter.civilToPersian(new CivilDate(today));
-            // Locale.US keeps Latin digits. "hh" is the 12-hour clock, so 14:05 shows as
-            // "02:05" with no AM/PM marker. The date part is Persian year/month/day with
-            // no zero padding.
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm", Locale.US);
+            // Locale.US keeps Latin digits. "HH" is the 24-hour clock, so 14:05 shows as
+            // "14:05". The date part is Persian year/month/day with no zero padding.
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
             holder.tvTime.setText(pDate.getYear() + "/" + pDate.getMonth() + "/" + pDate.getDayOfMonth() + " " + sdf.format(today.getTime()));
 
         }
+        else holder.tvTime.setText("");
 
 
         return convertView;
@@ -538,6 +539,7 @@ public class OrdersDialog {
 
                     @Override
                     public void onFailure(Call<GetDataResponse> call, Throwable t) {
+                        Toast.makeText(mContext, R.string.str_connection_problem, Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (final Exception ex) {
