@@ -37,6 +37,7 @@ import com.mikepenz.iconics.IconicsDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -105,7 +106,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void initData() {
-        executeAsyncTask(new getUsersDataAsync(), new String[0]);
+        executeAsyncTask(getUsersDataAsync = new getUsersDataAsync(), new String[0]);
     }
 
     public void initProfilesData() {
@@ -191,7 +192,7 @@ public class LoginActivity extends BaseActivity {
     public static void setPinOK() {
         if (selected_profile_id != -1) {
             if (!input_pass.equals("")) {
-                executeAsyncTask(new loginAsync(), new String[0]);
+                executeAsyncTask(loginAsync = new loginAsync(), new String[0]);
             } else {
                 Toast.makeText(mContext, R.string.str_input_password_msg, Toast.LENGTH_SHORT).show();
             }
@@ -265,6 +266,7 @@ public class LoginActivity extends BaseActivity {
             mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
+                    progressBar.setVisibility(View.INVISIBLE);
                     if (getUsersDataAsync != null)
                         getUsersDataAsync.cancel(true);
                 }
@@ -280,11 +282,15 @@ public class LoginActivity extends BaseActivity {
         protected boolean[] doInBackground(String... params) {
 
             final boolean[] status = {false};
+            // The callbacks run on the main thread; the task waits for one of them, so the dialog
+            // stays up until the users have loaded.
+            final CountDownLatch answered = new CountDownLatch(1);
             final retrofit2.Call<List<User>> users = ApiClient.orderRetrofitClient(getServerAddress()).create(ApiInterface.class).
                     GetUsers();
             users.enqueue(new Callback<List<User>>() {
                 @Override
                 public void onResponse(Call<List<User>> call, Response<List<User>> response) {
+                    answered.countDown();
                     if (response.isSuccessful()) {
                         if (null == response.body())
                             return;
@@ -299,9 +305,15 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<List<User>> call, Throwable t) {
+                    answered.countDown();
                     Toast.makeText(mContext, "error", Toast.LENGTH_SHORT).show();
                 }
             });
+            try {
+                answered.await();
+            } catch (InterruptedException e) {
+                users.cancel();
+            }
 
             return status;
         }
@@ -336,6 +348,7 @@ public class LoginActivity extends BaseActivity {
             mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
+                    progressBar.setVisibility(View.INVISIBLE);
                     if (loginAsync != null)
                         loginAsync.cancel(true);
                 }
@@ -349,22 +362,22 @@ public class LoginActivity extends BaseActivity {
         //region Methods
         @Override
         protected Boolean doInBackground(String... params) {
-            boolean status = false;
+            final boolean[] status = {false};
+            final CountDownLatch answered = new CountDownLatch(1);
             AuthoriseBody body = new AuthoriseBody();
             body.setUserId(selected_profile_id);
             body.setPassword(input_pass);
             final retrofit2.Call<AuthoriseResult> authoriseResult = ApiClient.setTokenRetrofit(getServerAddress()).create(ApiInterface.class).
                     Authorise(body);
             authoriseResult.enqueue(new Callback<AuthoriseResult>() {
-                private boolean status;
-
                 @Override
                 public void onResponse(Call<AuthoriseResult> call, Response<AuthoriseResult> response) {
+                    answered.countDown();
                     if (response.isSuccessful()) {
                         if (null == response.body())
                             return;
 
-                        status = true;
+                        status[0] = true;
                         Intent intent = new Intent(mContext, OrdersListActivity.class);
                         mContext.startActivity(intent);
                         setPrefUserToken(response.body().getToken());
@@ -380,10 +393,16 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<AuthoriseResult> call, Throwable t) {
+                    answered.countDown();
                     Toast.makeText(mContext, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show();
                 }
             });
-            return status;
+            try {
+                answered.await();
+            } catch (InterruptedException e) {
+                authoriseResult.cancel();
+            }
+            return status[0];
         }
         //endregion
 

@@ -1,6 +1,7 @@
 package com.galrebex.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -22,8 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 import posserver.PosServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +76,23 @@ public class LoginActivityTest {
 
     @Test
     public void pinLoginOpensOrdersList() {
+        List<String> httpLog = new ArrayList<>();
+        Handler keep = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                httpLog.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName()); // held, so OkHttp logs to this one
+        okhttp.addHandler(keep);
         LoginActivity login = open();
         assertEquals(2, users(login).getCount());
         assertEquals("alice", ((TextView) users(login).getView(0, null, login.findViewById(R.id.profilesView))
@@ -84,6 +112,45 @@ public class LoginActivityTest {
         assertEquals(TestSupport.ALICE, BaseActivity.getSelected_profile_id());
         assertEquals(TestSupport.ALICE_PIN, BaseActivity.getInput_pass());
         assertEquals(32, BaseActivity.getPrefUserToken().length());
+        okhttp.removeHandler(keep);
+        assertTrue(httpLog.size() > 0);
+        assertFalse(String.join("\n", httpLog).contains("\"password\""));
+        assertFalse(String.join("\n", httpLog).contains(BaseActivity.getPrefUserToken()));
+    }
+
+    /** The server holds its answers (its handler is synchronized on it) while the screen waits. */
+    @Test
+    public void waitDialogStaysUntilTheServerAnswers() {
+        LoginActivity login;
+        synchronized (server) {
+            controller = Robolectric.buildActivity(LoginActivity.class).setup();
+            login = controller.get();
+            pause();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.VISIBLE, login.findViewById(R.id.progress_spinner).getVisibility());
+        }
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, users(login).getCount());
+
+        press(login, R.id.btnOne, R.id.btnTwo, R.id.btnThree, R.id.btnFour);
+        synchronized (server) {
+            press(login, R.id.btnOK);
+            pause();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(login.isFinishing());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.progress_spinner).getVisibility());
+    }
+
+    /** Gives the app's background work time to run, then runs what it posted. */
+    private static void pause() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

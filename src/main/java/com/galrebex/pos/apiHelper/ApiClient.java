@@ -56,8 +56,9 @@ public class ApiClient {
             .connectTimeout(300, TimeUnit.SECONDS)
             .readTimeout(300, TimeUnit.SECONDS)
             .writeTimeout(300, TimeUnit.SECONDS)
+            // headers only: this client sends the PIN and receives the token in the bodies
             .addNetworkInterceptor(new HttpLoggingInterceptor()
-                    .setLevel(HttpLoggingInterceptor.Level.BODY))
+                    .setLevel(HttpLoggingInterceptor.Level.HEADERS))
             .build();
 
     private static HttpLoggingInterceptor authLoggingInterceptor() {
