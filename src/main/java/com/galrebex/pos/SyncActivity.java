@@ -247,9 +247,8 @@ public class SyncActivity extends BaseActivity {
                     }
                 } else {
                     {
-                        // Compares the HTTP reason phrase exactly. Any other error code, and
-                        // onFailure, end silently with no data requested.
-                        if (response.message().equals("Unauthorized")) {
+                        // Any other error code ends silently with no data requested.
+                        if (response.code() == 401) {
                             AlertDialog.Builder builder;
                             builder = new AlertDialog.Builder(mContext);
                             builder.setMessage("لطفا از حساب خود خارج شده و دوباره وارد شوید!");
@@ -284,6 +283,7 @@ public class SyncActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AuthoriseResult> call, Throwable t) {
+                Toast.makeText(mContext, "error", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -352,7 +352,7 @@ public class SyncActivity extends BaseActivity {
             switch (dataType) {
                 // Only the first step disables btnSync, so the chain cannot be started twice while
                 // it runs. It is enabled again only by the last step's success or by any step's
-                // HTTP error.
+                // HTTP error or transport failure.
                 case configs_data_type:
                     btnSync.setEnabled(false);
                     progress1.setVisibility(View.VISIBLE);
@@ -619,9 +619,12 @@ public class SyncActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<GetDataResponse> call, Throwable t) {
-                        // A transport failure only shows a toast. No further step is started.
+                        // A transport failure stops the chain at this step, as an HTTP error does.
+                        // progressN and tvStatusN belong to step N - 1.
                         Toast.makeText(mContext, "error", Toast.LENGTH_SHORT).show();
-
+                        new ProgressBar[]{progress1, progress2, progress3, progress4, progress5, progress6, progress7, progress8}[dataType].setVisibility(View.INVISIBLE);
+                        new TextView[]{tvStatus1, tvStatus2, tvStatus3, tvStatus4, tvStatus5, tvStatus6, tvStatus7, tvStatus8}[dataType].setText(R.string.str_failed_to_get_status);
+                        btnSync.setEnabled(true);
                     }
                 });
 

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galrebex.pos.common.Order;
@@ -118,6 +119,25 @@ public class SyncActivityTest {
         assertEquals(0, tableRows("currencyInfo") + tableRows("posDevice"));
         assertFalse(BaseActivity.getPreDataBoolean("PermissionReceipt"));
         assertEquals(5, started[0]);
+    }
+
+    /** The server goes away as step 3 (tables) starts: its request fails at transport level. */
+    @Test
+    public void transportFailureStopsChainAtThatStep() {
+        int[] started = {0};
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (++started[0] == 3)
+                server.stop();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        });
+        open().findViewById(R.id.btnSync).performClick();
+        TestSupport.waitFor(() -> status(3).equals(sync.getString(R.string.str_failed_to_get_status)));
+
+        assertEquals(sync.getString(R.string.str_success_to_get_status), status(2));
+        assertEquals("", status(4));
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, sync.findViewById(R.id.progress3).getVisibility());
+        assertTrue(sync.findViewById(R.id.btnSync).isEnabled());
     }
 
     @Test
