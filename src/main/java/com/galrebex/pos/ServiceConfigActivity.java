@@ -130,7 +130,7 @@ public class ServiceConfigActivity extends BaseActivity {
             // as soon as the screen opens.
             if (!getServerAddress().equals("")) {
 
-                executeAsyncTask(new checkServiceAsync(strIp, strPort));
+                executeAsyncTask(checkServiceTask = new checkServiceAsync(strIp, strPort));
             }
         } else {
             panelNoWifi.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class ServiceConfigActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (txtIP.getText().toString() != null && !txtIP.getText().toString().isEmpty()) {
-                    executeAsyncTask(new checkServiceAsync(txtIP.getText().toString(), String.valueOf(GalrebexPosPort)));
+                    executeAsyncTask(checkServiceTask = new checkServiceAsync(txtIP.getText().toString(), String.valueOf(GalrebexPosPort)));
                 }
             }
         });
@@ -169,7 +169,7 @@ public class ServiceConfigActivity extends BaseActivity {
                 NetServer temp = servers.get(position);
                 txtIP.setText(temp.getIp());
                 // The list row's own port is used, not the fixed GalrebexPosPort.
-                executeAsyncTask(new checkServiceAsync(temp.getIp(), temp.getPort()));
+                executeAsyncTask(checkServiceTask = new checkServiceAsync(temp.getIp(), temp.getPort()));
             }
         });
 
@@ -253,6 +253,8 @@ public class ServiceConfigActivity extends BaseActivity {
                 callIP.enqueue(new Callback<IpAddressResult>() {
                     @Override
                     public void onResponse(Call<IpAddressResult> call, Response<IpAddressResult> response) {
+                        if (isCancelled())
+                            return;
                         try {
                             mDialog.dismiss();
                             if (response.isSuccessful()) {
@@ -511,9 +513,6 @@ public class ServiceConfigActivity extends BaseActivity {
                 addServer.setName(hostName);
                 addServer.setStatus(0);
                 addServer.setPort(String.valueOf(port));
-                // The shared servers list is what the current adapter displays. onPostExecute then
-                // notifies the adapter so the new row appears.
-                servers.add(addServer);
 
                 respondHosts.add(ip + " : " + hostName);
             }
@@ -536,6 +535,9 @@ public class ServiceConfigActivity extends BaseActivity {
                         setProgressStatus((int) progressPrecent);
 
                         if (resultCmd) {
+                            // The shared servers list is what the current adapter displays, so it
+                            // changes only here on the UI thread, right before the adapter is notified.
+                            servers.add(addServer);
                             linearLayout.setVisibility(View.VISIBLE);
                             serversAdapter sAdapter = (serversAdapter) lstServers.getAdapter();
                             sAdapter.notifyDataSetChanged();
@@ -566,6 +568,7 @@ public class ServiceConfigActivity extends BaseActivity {
 
         okhttp3.Response response = client.newCall(request).execute();
         int responseCode = response.code();
+        response.close();
 
         return responseCode;
     }

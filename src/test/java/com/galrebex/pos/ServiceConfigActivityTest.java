@@ -22,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+
 import posserver.PosServer;
 
 /** J1: the launcher screen finds the server and runs the licence check, which refuses. */
@@ -58,14 +63,18 @@ public class ServiceConfigActivityTest {
         assertTrue(!activity.isFinishing()); // login is not opened
     }
 
-    @Test
-    public void scanListsTheServerAnsweringOnThisMachine() {
+    private ServiceConfigActivity openOnLoopbackNetwork() {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 0x0100007F; // 127.0.0.1, as WifiManager reports it
         dhcp.netmask = 0xF0FFFFFF;   // 255.255.255.240: 127.0.0.0 to .14 are probed
         shadowOf(wifi).setDhcpInfo(dhcp);
-        ServiceConfigActivity activity = open();
+        return open();
+    }
+
+    @Test
+    public void scanListsTheServerAnsweringOnThisMachine() {
+        ServiceConfigActivity activity = openOnLoopbackNetwork();
 
         activity.findViewById(R.id.btnSearch).performClick();
 
@@ -73,6 +82,41 @@ public class ServiceConfigActivityTest {
         ListView servers = activity.findViewById(R.id.lstServers);
         assertEquals(1, servers.getAdapter().getCount());
         assertEquals("127.0.0.1", ((com.galrebex.pos.common.NetServer) servers.getAdapter().getItem(0)).getIp());
+    }
+
+    /** 127.0.0.2 answers once the list shows 127.0.0.1, and the list lays out again meanwhile. */
+    @Test
+    public void scanAddsEachServerAsTheListIsNotified() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer second = HttpServer.create(new InetSocketAddress("127.0.0.2", 4751), 0);
+        second.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        second.start();
+        try {
+            ServiceConfigActivity activity = openOnLoopbackNetwork();
+            activity.findViewById(R.id.btnSearch).performClick();
+            ListView list = activity.findViewById(R.id.lstServers);
+            TestSupport.waitFor(() -> list.getCount() == 1);
+
+            answer.countDown();
+            long end = System.currentTimeMillis() + 2000;
+            while (list.getAdapter().getCount() == 1 && System.currentTimeMillis() < end)
+                Thread.sleep(20);
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+
+            TestSupport.waitFor(() -> activity.findViewById(R.id.btnSearch).isEnabled());
+            assertEquals(2, list.getCount());
+            assertEquals("127.0.0.2", ((com.galrebex.pos.common.NetServer) list.getAdapter().getItem(1)).getIp());
+        } finally {
+            second.stop(0);
+        }
     }
 
     @Test
