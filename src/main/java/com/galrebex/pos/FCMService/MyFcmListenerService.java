@@ -1,8 +1,10 @@
 package com.galrebex.pos.FCMService;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -17,6 +19,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFCMListenerService";
     public static final int mId = 8954;
+    public static final String CHANNEL_ID = "messages";
 
 
     @Override
@@ -64,13 +67,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // Malformed payload: keep whatever fields were read so far
         }
 
-        final NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
+        final NotificationCompat.Builder notification = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(longMessage))
                 .setContentText(shortMessage);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification is shown only on a channel that has been created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         // The fixed id mId makes each new message replace the previous notification instead of
         // stacking.
         notificationManager.notify(mId, notification.build());

@@ -2,6 +2,7 @@ package com.galrebex.pos.FCMService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class PushTest {
         assertEquals("New prices", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Burger is now 13", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(R.mipmap.ic_launcher, shown.getSmallIcon().getResId());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
     }
 
     @Test
