@@ -62,6 +62,9 @@ public class ConfigActivity extends BaseActivity {
         spnPrinter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The spinner also reports the stored brand once when the screen opens.
+                if (position == getPrefPrinterBrand())
+                    return;
                 setPrefPrinterBrand(position);
                 setPreData(ProjectInfo._pre_key_current_printer, "");
             }

@@ -77,7 +77,7 @@ public class UpgradeAppDialog {
 					.optString(ProjectInfo._json_key_service_version));
 			compatiableVersion = response
 					.optInt(ProjectInfo._json_key_compatible_version);
-			if (currentAppVersion != response
+			if (currentAppVersion < response
 					.optInt(ProjectInfo._json_key_compatible_version))
 				positiveButtonText = context
 						.getString(R.string.str_get_version);
@@ -139,10 +139,12 @@ public class UpgradeAppDialog {
 
 		BroadcastReceiver onComplete = new BroadcastReceiver() {
 			public void onReceive(Context ctxt, Intent intent) {
+				context.unregisterReceiver(this);
 			}
 		};
 		BroadcastReceiver onNotificationClick = new BroadcastReceiver() {
 			public void onReceive(Context ctxt, Intent intent) {
+				context.unregisterReceiver(this);
 			}
 		};
 
@@ -177,7 +179,7 @@ public class UpgradeAppDialog {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(
-					Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "GalrebexPos.apk")),
+					Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GalrebexPos.apk")),
 					"application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
