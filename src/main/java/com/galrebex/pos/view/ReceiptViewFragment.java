@@ -259,8 +259,8 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
     /**
      * Totals are recomputed from scratch on each call. The order matters: the service charge is
-     * refreshed before finalSum reads selectedServiceRateTotal. For example, 2 items at 100, 10
-     * discount each, 9 tax each, and no service give 200 + 18 + 0 - 20 = 198.
+     * refreshed before its tax and finalSum read selectedServiceRateTotal. For example, 2 items at
+     * 100, 10 discount each, 9 tax each, and no service give 200 + 18 + 0 - 20 = 198.
      */
     public void calculateSumPrice() {
         if (selectedProductObjs == null)
@@ -292,14 +292,13 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 }
             }
         }
+        calculateServiceCharge();
         // This adds tax and charge on the service amount to the tax label.
         sumTaxCharge += getServiceRateTaxCharge();
 
         tvSum.setText(ServiceTools.formatPrice(sumPrice));
         tvDiscount.setText(ServiceTools.formatPrice(sumDiscount));
         tvTaxCharge.setText(ServiceTools.formatPrice(sumTaxCharge));
-
-        calculateServiceCharge();
 
         calcReceipt(cardPayments, cashPayments);
 
@@ -891,15 +890,17 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
             }
 
             // A row showing an extras group removes only that group and its count. When the last
-            // group goes, the whole product is removed from the list. A row without extras clears
-            // only the plain quantity if groups remain; otherwise it removes the product.
+            // group goes and no plain quantity is left, the whole product is removed from the list.
+            // A row without extras clears only the plain quantity if groups remain; otherwise it
+            // removes the product.
             private void removeProductFromList(final Product.SelectedExtras finalSelectedExtras, final Product product, String[] sKeys, final int position) {
                 if (finalSelectedExtras != null) {
                     product.setSelectedForOrder(product.getSelectedForOrder() - finalSelectedExtras.getCount());
                     finalSelectedExtras.setCount(0);
 
                     product.getSelectedExtraObjs().remove(sKeys[getIndexExtra(position)]);
-                    if (product.getSelectedExtraObjs() == null || product.getSelectedExtraObjs().size() == 0) {
+                    if ((product.getSelectedExtraObjs() == null || product.getSelectedExtraObjs().size() == 0)
+                            && product.getRemainWithOutExtra() == 0) {
                         product.setSelectedForOrder(0);
                         product.setRemainWithOutExtra(0);
                         selectedProductObjs.remove(getKeyByIndexInMapProducts(getPositionProduct(position)));
@@ -933,7 +934,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                     finalSelectedExtras.setTotalDiscount(totalDiscount);
                 } else {
                     product.setTotal(total);
-                    product.setTotalDiscont(product.getCalcDiscount());
+                    product.setTotalDiscont(product.getCalcDiscount() * q);
                 }
 
 
@@ -1150,9 +1151,9 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
                         ServiceRateType = OrderServiceType.Percent.name();
                         selectedServiceRate = ServiceTools.toDouble(tvPercent.getText().toString().replaceAll("%", ""));
-                        // For example, 10 percent with sum 1000, discount 100 and tax 90 gives 10
-                        // × 990 / 100 = 99.
-                        selectedServiceRateTotal = selectedServiceRate * (sumPrice - sumDiscount + sumTaxCharge) / 100;
+                        // The base is the sum the dialog shows, as in calculateServiceCharge. For
+                        // example, 10 percent of a sum of 1000 gives 100.
+                        selectedServiceRateTotal = selectedServiceRate * sumPrice / 100;
                         ServiceRate = selectedServiceRate;
                         break;
                     case service_type_people:
@@ -1409,7 +1410,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
     /**
      * The connection is cleared even when no activity is attached, so the service is never unbound
-     * twice.
+     * twice. The static handle goes with it, so the next instance binds again.
      */
     private void releaseSepService() {
         // Detach our existing connection.
@@ -1418,6 +1419,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 getActivity().unbindService(sep_connection);
 
             sep_connection = null;
+            sep_service = null;
         }
         Log.d("TAG", "releaseService(): unbound.");
     }

@@ -3,13 +3,16 @@ package com.galrebex.pos.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galrebex.pos.BaseActivity;
 import com.galrebex.pos.OrderActivity;
 import com.galrebex.pos.R;
 import com.galrebex.pos.TestSupport;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -444,5 +449,47 @@ public class OrderScreenTest {
         List<OrderDetail> details = db.getAllOrderDetailsByOrderId(orderId);
         db.close();
         return details;
+    }
+
+    @Test
+    public void percentServiceAndItsTaxFollowAddedItems() {
+        OrderActivity a = burgersPizzaSaladJuice();
+        a.findViewById(R.id.tvServiceRateLabel).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        // 10% of the sum 51, and tax and charge (12%) on that 5.1 on top of the items' 5.1
+        assertTotals(a, "51", "1.5", "5.71", "5.1", "60.31");
+        // + on the Orange Juice row (4, tax 0.36): 10% of 55, and 12% of that 5.5
+        row(a, 3).findViewById(R.id.btnPlus).performClick();
+        assertTotals(a, "55", "1.5", "6.12", "5.5", "65.12");
+    }
+
+    @Test
+    public void minusAtTheLastGroupKeepsThePlainUnits() {
+        OrderActivity a = open(OrderActivity.MODE_NEW, 0);
+        tap(a, 0, 0);
+        addExtras(a, 1, 0);
+        row(a, 1).findViewById(R.id.btnMinus).performClick();
+        assertEquals(Arrays.asList("Burger||1|12"), rows(a));
+        assertEquals(1, a.receiptViewFragment.selectedProductObjs.get("101").getSelectedForOrder(), 0);
+    }
+
+    @Test
+    public void aNewOrderScreenBindsTheSepServiceAgain() {
+        BaseActivity.setPrefPrinterBrand(ProjectInfo.SMART_POS_SEP);
+        ReceiptViewFragment.sep_service = null;
+        ComponentName sep = new ComponentName("ir.sep.android.smartpos", "ir.sep.android.Service.Proxy");
+        Binder first = new Binder();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(sep, first);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
+        intent.putExtra(ProjectInfo._json_key_type, OrderActivity.MODE_NEW);
+        ActivityController<OrderActivity> closed = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+        idle();
+        assertSame(first, ReceiptViewFragment.sep_service.asBinder());
+        closed.destroy();
+
+        Binder second = new Binder();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(sep, second);
+        open(OrderActivity.MODE_NEW, 0);
+        assertSame(second, ReceiptViewFragment.sep_service.asBinder());
     }
 }
