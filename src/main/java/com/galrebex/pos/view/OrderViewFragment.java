@@ -317,8 +317,11 @@ public class OrderViewFragment extends Fragment {
                     productObjs.put(i, dba.getAllProductsByCategoryId(categoryId));
                 }
             }
-            // selectedCategory is kept across reloads. When no categories exist, both lists keep
-            // their previous contents.
+            // selectedCategory is kept across reloads while that category still exists; otherwise
+            // the first one is shown. When no categories exist, both lists keep their previous
+            // contents.
+            if (selectedCategory >= Categorys.size())
+                selectedCategory = 0;
             selectedProducts = productObjs.get(selectedCategory);
             originalProducts = productObjs.get(selectedCategory);
 
@@ -366,7 +369,8 @@ public class OrderViewFragment extends Fragment {
         selectedProducts = productObjs.get(selectedCategory);
     }
 
-    // Makes products that appear in several categories share one instance.
+    // Makes products that appear in several categories share one instance. It runs on the
+    // calling thread, so the lists are settled before the grid, a tap or the receipt reads them.
     private void synchronizeProductData() {
         new Thread() {
             public void run() {
@@ -385,7 +389,7 @@ public class OrderViewFragment extends Fragment {
                     }
                 }
             }
-        }.start();
+        }.run();
     }
 
     private BaseAdapter getCategoryAdapter() {
