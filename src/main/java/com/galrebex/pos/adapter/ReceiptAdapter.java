@@ -86,8 +86,9 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ViewHold
                         // Undoing a receipt reverses its effect on the balance. Cash and card pass
                         // the value unchanged, while refund and discount pass it negated. For
                         // example, deleting a 5000 discount calls moneyFunction(-5000). Any other
-                        // type is removed with no adjustment.
-                        if (ReceiptManageDialog.receiptList.size() > 0) {
+                        // type is removed with no adjustment. A row already removed, e.g. by a
+                        // second confirm of its delete, changes nothing.
+                        if (ReceiptManageDialog.receiptList.contains(receipt)) {
                             double tmpReceiveValue = receipt.getReceiptValue();
                             if (receipt.getReceiptType() == 0) {
                                 ReceiptManageDialog.moneyFunction(tmpReceiveValue);

@@ -38,8 +38,8 @@ public class PosCardManageDialog extends DialogFragment implements DialogInterfa
     private int bankCode;
 
     public static PosCardManageDialog newInstance(int bankCode) {
-        // The new instance is kept in a static field, and that static reference, not this, is what
-        // the adapter receives at creation.
+        // The new instance is also kept in a static field; the adapter is handed the dialog whose
+        // view it fills, not that field, which a recreated dialog does not replace.
         posCardManageDialog = new PosCardManageDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("bankCode", bankCode);
@@ -62,7 +62,7 @@ public class PosCardManageDialog extends DialogFragment implements DialogInterfa
         getBanksFromDb(bankCode);
         // Must follow getBanksFromDb, which replaces posBankDevices with a new list rather than
         // filling the existing one.
-        cardPosAdapter=new PosDeviceAdapter(posCardManageDialog,posBankDevices,getActivity());
+        cardPosAdapter=new PosDeviceAdapter(this,posBankDevices,getActivity());
         posList.setAdapter(cardPosAdapter);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

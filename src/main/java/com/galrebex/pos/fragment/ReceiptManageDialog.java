@@ -291,6 +291,9 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
                 startActivityForResult(intent, REQUEST_P3);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(),
+                        "خطا در پرداخت توسط پوز",
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -325,6 +328,9 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
 
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(),
+                        "خطا در پرداخت توسط پوز",
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -534,8 +540,8 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
         window.setLayout((int) (width * 0.85), (int) (height * 0.65));
         window.setGravity(Gravity.CENTER);
 
-        // One receiver for the dialog's life: each card sale leaves for the PEC app and resumes
-        // this dialog again.
+        // One receiver and one service binding for the dialog's life: each card sale leaves for
+        // the payment app and resumes this dialog again.
         if (BaseActivity.getPrefPrinterBrand() == ProjectInfo.SMART_POS_P1000 && myBroadCast == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.pec.ThirdCompany");
@@ -549,7 +555,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
             };
             getActivity().registerReceiver(myBroadCast, filter);
         }
-        if (BaseActivity.getPrefPrinterBrand() == ProjectInfo.SMART_POS_N910) {
+        if (BaseActivity.getPrefPrinterBrand() == ProjectInfo.SMART_POS_N910 && connection == null) {
             initService();
         }
 
@@ -619,7 +625,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
             cardNum = "0";
         }
         receiptList.add(receipt);
-        receiptAdapter.notifyItemInserted(receiptList.size());
+        receiptAdapter.notifyItemInserted(receiptList.size() - 1);
         receiptAdapter.notifyItemRangeChanged(receiptList.size(), receiptAdapter.getItemCount());
     }
 
@@ -779,6 +785,13 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
                                 }
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showDialog(false, state, refNum, resNum, e.toString());
+                                    }
+                                });
                             }
 
                         }
@@ -907,6 +920,13 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
                                 }
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showSuccessSepDialog(false, state, refNum, resNum, e.toString());
+                                    }
+                                });
                             }
 
                         }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -45,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -424,5 +427,75 @@ public class PaymentsTest {
         dba.close();
         assertTrue(id > 0);
         return id;
+    }
+
+    @Test
+    public void otherBankPickAfterRotation() {
+        DialogFragment pay = openPayment(openOrderWithTwoBurgers());
+        click(pay, R.id.secondCard);
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CardManageDialog") != null);
+        controller.recreate();
+        activity = controller.get();
+        TestSupport.waitFor(() -> true);
+        DialogFragment banks = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CardManageDialog");
+        RecyclerView list = banks.getView().findViewById(R.id.pos_list);
+        TestSupport.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.firstCard).performClick();
+        TestSupport.waitFor(() -> !banks.isAdded());
+        assertEquals(1, ReceiptManageDialog.receiptList.size());
+    }
+
+    @Test
+    public void n910BindsItsServiceOnce() {
+        bindProxy();
+        BaseActivity.setPrefPrinterBrand(ProjectInfo.SMART_POS_N910);
+        DialogFragment pay = openPayment(openOrderWithTwoBurgers());
+        // The payment app comes to the front and the dialog resumes.
+        controller.pause();
+        controller.resume();
+        click(pay, R.id.ok);
+        TestSupport.waitFor(() -> !pay.isAdded());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void n910FailedVerifyIsShown() {
+        bindDeadProxy();
+        DialogFragment pay = payByTerminal(ProjectInfo.SMART_POS_N910);
+        answer(Activity.RESULT_OK, sepResult(shadowOf(activity).peekNextStartedActivityForResult().intent, "26"));
+        assertVerifyFailureShown();
+        assertRows(pay);
+    }
+
+    @Test
+    public void sepFailedVerifyIsShown() {
+        bindDeadProxy();
+        DialogFragment pay = payByTerminal(ProjectInfo.SMART_POS_SEP);
+        answer(Activity.RESULT_OK, sepResult(shadowOf(activity).peekNextStartedActivityForResult().intent, "26"));
+        assertVerifyFailureShown();
+        assertRows(pay);
+    }
+
+    /** The failed verify's dialog shows, and the settlement progress dialog is gone. */
+    private static void assertVerifyFailureShown() {
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** The SEP service, gone by the time a sale is verified. */
+    private static void bindDeadProxy() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("ir.sep.android.smartpos", "ir.sep.android.Service.Proxy"), new IProxy.Stub() {
+                    @Override
+                    public int VerifyTransaction(int state, String refNum, String resNum) throws RemoteException {
+                        throw new RemoteException("service died");
+                    }
+
+                    @Override
+                    public int PrintByRefNum(String refNum) {
+                        return 0;
+                    }
+                });
     }
 }
