@@ -19,14 +19,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the tables as cards and lets one be selected. The selection lives in the static fields
- * tableSelected and lastClick, so every instance shares it and it lasts beyond one adapter.
+ * Shows the tables as cards and lets one be selected. The selected position lives in the static
+ * field tableSelected, so every instance shares it and it lasts beyond one adapter; the highlighted
+ * view lastClick belongs to this adapter's list.
  */
 public class DeskAdapter extends RecyclerView.Adapter<DeskAdapter.ViewHolder> {
     private List<Table> tables;
     private Table table;
     private LayoutInflater mInflater;
-    static View lastClick;
+    View lastClick;
     static RecyclerView mRecycler;
     public static int tableSelected;
     private ArrayList<Table> arrayOriginal = new ArrayList<>();
@@ -79,7 +80,7 @@ public class DeskAdapter extends RecyclerView.Adapter<DeskAdapter.ViewHolder> {
 
         // Rebinding the selected position re-applies the highlight, which keeps the selection
         // after scrolling. Only one highlighted view is tracked, so the old one is deselected
-        // first.
+        // first; any other position is bound unselected, as a reused row may carry a highlight.
         if (position == tableSelected) {
             if (lastClick != null) {
                 clearBack(lastClick);
@@ -87,6 +88,8 @@ public class DeskAdapter extends RecyclerView.Adapter<DeskAdapter.ViewHolder> {
             holder.llItemTable.setSelected(true);
             holder.llItemTable.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.table_connect_style));
             lastClick = holder.llItemTable;
+        } else {
+            clearBack(holder.llItemTable);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

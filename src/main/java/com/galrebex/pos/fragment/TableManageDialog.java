@@ -145,7 +145,7 @@ public class TableManageDialog extends DialogFragment implements
 
     /**
      * Re-authenticates with the stored profile id and password, saves the new token, then retries
-     * the save. Network failure is ignored.
+     * the save. Network failure shows an error.
      */
     public void checkToken(int tableStatus) {
         ApiInterface apiInterface = ApiClient.setTokenRetrofit(BaseActivity.getServerAddress()).create(ApiInterface.class);
@@ -191,7 +191,9 @@ public class TableManageDialog extends DialogFragment implements
             }
 
             @Override
-            public void onFailure(Call<AuthoriseResult> call, Throwable t) { }
+            public void onFailure(Call<AuthoriseResult> call, Throwable t) {
+                Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -217,7 +219,8 @@ public class TableManageDialog extends DialogFragment implements
 
     /**
      * Reloads the tables from the server first, so the status check in SaveTableStatus sees
-     * current server state. The save runs only if the reloaded list is non-empty.
+     * current server state. The save runs only if the reloaded list is non-empty and tables were
+     * already shown to pick from.
      */
     public void checkTableStatus(int tableStatus) {
         ApiInterface apiInterface = ApiClient.orderRetrofitClient(BaseActivity.getServerAddress()).create(ApiInterface.class);
@@ -233,6 +236,15 @@ public class TableManageDialog extends DialogFragment implements
                         tables.clear();
                         tables.addAll(response.body().getTables());
                         if (tables.size() > 0) {
+                            if (deskAdapter == null) {
+                                // Opened with no tables: they are shown now for the user to pick
+                                // one, and nothing is saved for a table not picked.
+                                deskAdapter = new DeskAdapter(tables, getActivity(), id);
+                                lstTableState.setAdapter(deskAdapter);
+                                lstTableState.setVisibility(View.VISIBLE);
+                                empty_list_inform.setVisibility(View.GONE);
+                                return;
+                            }
                             deskAdapter.notifyDataSetChanged();
                             SaveTableStatus(tableStatus);
                         }
@@ -374,9 +386,10 @@ public class TableManageDialog extends DialogFragment implements
                 }
             }
 
-            // On network failure no local state changes and nothing is shown.
+            // On network failure no local state changes and an error is shown.
             @Override
             public void onFailure(Call<SaveDataResponse> call, Throwable t) {
+                Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.galrebex.pos.tables;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -193,5 +194,49 @@ public class TableManageTest {
         Table table = dba.getTableById(id);
         dba.close();
         return table;
+    }
+
+    @Test
+    public void emptyListShowsReloadedTables() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TableManageDialog.newInstance(ProjectInfo.Type_Dashboard, 0L, new ArrayList<>())
+                .show(activity.getSupportFragmentManager(), "dialog");
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        TestSupport.waitFor(() -> dialog.getView() != null);
+        dialog.getView().findViewById(R.id.btnReserve).performClick();
+        RecyclerView grid = dialog.getView().findViewById(R.id.tableStateRecycler);
+        TestSupport.waitFor(() -> grid.getChildCount() == 4);
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.empty_list_inform).getVisibility());
+        // Nothing is reserved before the user picks a table.
+        assertEquals(0, serverStatus(11));
+        assertTrue(dialog.isAdded());
+    }
+
+    @Test
+    public void scrolledRowsShowNoOtherTablePicked() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<Table> tables = new ArrayList<>();
+        for (int i = 1; i <= 60; i++) {
+            Table table = new Table();
+            table.setId(i);
+            table.setName("Table " + i);
+            table.setCapacity(4);
+            tables.add(table);
+        }
+        TableManageDialog.newInstance(ProjectInfo.Type_Dashboard, 0L, tables)
+                .show(activity.getSupportFragmentManager(), "dialog");
+        DialogFragment dialog = waitForDialog(activity);
+        tapTable(dialog, "Table 2");
+        RecyclerView grid = dialog.getView().findViewById(R.id.tableStateRecycler);
+        for (int i = 0; i < 10; i++) {
+            grid.scrollBy(0, 300);
+            TestSupport.waitFor(() -> true);
+        }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            String name = ((android.widget.TextView) item.findViewById(R.id.tableName)).getText().toString();
+            assertFalse(name, item.findViewById(R.id.llItemTable).isSelected());
+        }
     }
 }
