@@ -1555,7 +1555,7 @@ public class OrderActivity extends BaseActivity {
 
     /**
      * A fresh token is requested first, and the order is sent only after it is stored, with
-     * confirm false. An "Unauthorized" reply offers to log out, which resets the user id to 0 and
+     * confirm false. A 401 (Unauthorized) reply offers to log out, which resets the user id to 0 and
      * opens the login screen.
      */
     public void   checkToken( final boolean hasPrint){
@@ -1576,7 +1576,7 @@ public class OrderActivity extends BaseActivity {
                     }
 
                 } else {
-                    if(response.message().equals("Unauthorized")) {
+                    if(response.code() == 401) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setMessage("لطفا از حساب خود خارج شده و دوباره وارد شوید!");
                         builder.setPositiveButton(mContext.getString(R.string.str_accept), new DialogInterface.OnClickListener() {

@@ -234,9 +234,9 @@ public class OrdersDialog {
                         BaseActivity.executeAsyncTask(new GetDataAsync());
                     }
                 } else {
-                    // Only an "Unauthorized" reply offers a new login. Accepting clears the user
+                    // Only a 401 (Unauthorized) reply offers a new login. Accepting clears the user
                     // id to 0 and opens LoginActivity. Other error replies show nothing.
-                    if (response.message().equals("Unauthorized")) {
+                    if (response.code() == 401) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setMessage("لطفا از حساب خود خارج شده و دوباره وارد شوید!");
                         builder.setPositiveButton(mContext.getString(R.string.str_accept), new DialogInterface.OnClickListener() {

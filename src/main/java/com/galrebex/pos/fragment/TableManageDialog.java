@@ -162,9 +162,9 @@ public class TableManageDialog extends DialogFragment implements
                         SaveTableStatus(tableStatus);
                     }
                 } else {
-                    // Only the exact reason phrase "Unauthorized" offers logout; any other error
-                    // shows nothing.
-                    if (response.message().equals("Unauthorized")) {
+                    // Only a 401 (Unauthorized) reply offers logout, whatever its reason phrase;
+                    // any other error shows nothing.
+                    if (response.code() == 401) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                         dialog.setMessage("لطفا از حساب خود خارج شده و دوباره وارد شوید!");
                         dialog.setPositiveButton(getActivity().getString(R.string.str_accept), new DialogInterface.OnClickListener() {
