@@ -58,9 +58,9 @@ public class BaseActivity extends AppCompatActivity {
         return sh.getString(_Key_UserToken, "");
     }
 
-    public static void setPrefUserToken(String serviceVersion) {
+    public static void setPrefUserToken(String token) {
         // commit() writes synchronously on the calling thread, unlike the apply() used for SP.
-        sh.edit().putString(_Key_UserToken, serviceVersion).commit();
+        sh.edit().putString(_Key_UserToken, token).commit();
     }
 
     public static long getSelected_profile_id() {
@@ -68,16 +68,16 @@ public class BaseActivity extends AppCompatActivity {
         return sh.getLong(_Key_Selected_profile_id, 0);
     }
 
-    public static void setSelected_profile_id(long serviceVersion) {
-        sh.edit().putLong(_Key_Selected_profile_id, serviceVersion).commit();
+    public static void setSelected_profile_id(long profileId) {
+        sh.edit().putLong(_Key_Selected_profile_id, profileId).commit();
     }
 
     public static String getInput_pass() {
         return sh.getString(_Key_Input_pass, "");
     }
 
-    public static void setInput_pass(String serviceVersion) {
-        sh.edit().putString(_Key_Input_pass, serviceVersion).commit();
+    public static void setInput_pass(String inputPass) {
+        sh.edit().putString(_Key_Input_pass, inputPass).commit();
     }
 
     @Override
@@ -193,8 +193,8 @@ public class BaseActivity extends AppCompatActivity {
         return SP.getString(ProjectInfo._pre_key_server_address, "");
     }
 
-    public static void setCurrentLanguageCode(int serverAddress) {
-        SP.edit().putInt(ProjectInfo._pre_key_language_code, serverAddress).apply();
+    public static void setCurrentLanguageCode(int languageCode) {
+        SP.edit().putInt(ProjectInfo._pre_key_language_code, languageCode).apply();
     }
 
     /**
@@ -217,16 +217,16 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public static void setPrefPriceDecimalPoint(int serverAddress) {
-        SP.edit().putInt(ProjectInfo._pre_key_prefPriceDecimalPoint, serverAddress).apply();
+    public static void setPrefPriceDecimalPoint(int decimalPoint) {
+        SP.edit().putInt(ProjectInfo._pre_key_prefPriceDecimalPoint, decimalPoint).apply();
     }
 
     public static int getPrefPriceDecimalPoint() {
         return SP.getInt(ProjectInfo._pre_key_prefPriceDecimalPoint, 0);
     }
 
-    public static void setPrefCurrencyCode(int serverAddress) {
-        SP.edit().putInt(ProjectInfo._pre_key_PrefCurrencyCode, serverAddress).apply();
+    public static void setPrefCurrencyCode(int currencyCode) {
+        SP.edit().putInt(ProjectInfo._pre_key_PrefCurrencyCode, currencyCode).apply();
     }
 
     public static int getPrefCurrencyCode() {
