@@ -265,7 +265,7 @@ public class BaseActivity extends AppCompatActivity {
         SP.edit().putLong(ProjectInfo._pre_key_authorized_user, userId).apply();
     }
 
-    public static long getUserId_2() {
+    public static long getAuthorizedUserId() {
 
         return SP.getLong(ProjectInfo._pre_key_authorized_user, 0);
     }
@@ -274,7 +274,7 @@ public class BaseActivity extends AppCompatActivity {
      * A user counts as authenticated exactly when the stored user id is non-zero.
      */
     public static Boolean getAuthentication() {
-        long id = getUserId_2();
+        long id = getAuthorizedUserId();
         return id != 0;
     }
 

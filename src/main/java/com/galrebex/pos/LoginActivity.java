@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         init();
-        if (getUserId_2() != 0) {
+        if (getAuthorizedUserId() != 0) {
             startActivity(new Intent(LoginActivity.this, OrdersListActivity.class));
             finish();
         } else {

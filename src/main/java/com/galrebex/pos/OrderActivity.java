@@ -640,7 +640,7 @@ public class OrderActivity extends BaseActivity {
                 order.setServiceRateTotal(ReceiptViewFragment.selectedServiceRateTotal);
                 order.setServiceRateType(ReceiptViewFragment.ServiceRateType);
             }
-            order.setUserId(getUserId_2());
+            order.setUserId(getAuthorizedUserId());
             order.setDescription(description);
             dba.open(0);
             orderId = dba.addOrder(order);
@@ -672,7 +672,7 @@ public class OrderActivity extends BaseActivity {
                         order.setTableId(ReceiptViewFragment.selectedTable.getId());
                     order.setSubTotal(ServiceTools.toDouble(ServiceTools.MoneyFormatToNumber(receiptViewFragment.tvFinalSum.getText().toString())));
                 }
-                order.setUserId(getUserId_2());
+                order.setUserId(getAuthorizedUserId());
                 order.setDescription(description);
                 dba.open(0);
                 dba.updateOrder(order);
@@ -1396,7 +1396,7 @@ public class OrderActivity extends BaseActivity {
                         Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         });
-                postValues.put(ProjectInfo._ws_data, Packages.getOrderSend(getUserId_2(), order, mContext));
+                postValues.put(ProjectInfo._ws_data, Packages.getOrderSend(getAuthorizedUserId(), order, mContext));
                 json = ServiceTools.getDataFromUrl(postValues, getWsAddress());
                 if (!json.equals("null")) result = true;
             } catch (Exception ex) {

@@ -108,7 +108,7 @@ public class LoginActivityTest {
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(OrdersListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(TestSupport.ALICE, BaseActivity.getUserId_2());
+        assertEquals(TestSupport.ALICE, BaseActivity.getAuthorizedUserId());
         assertEquals(TestSupport.ALICE, BaseActivity.getSelected_profile_id());
         assertEquals(TestSupport.ALICE_PIN, BaseActivity.getInput_pass());
         assertEquals(32, BaseActivity.getPrefUserToken().length());
@@ -163,7 +163,7 @@ public class LoginActivityTest {
         TestSupport.waitFor(() -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) login.findViewById(R.id.tvPinCode)).getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals(0, BaseActivity.getUserId_2());
+        assertEquals(0, BaseActivity.getAuthorizedUserId());
     }
 
     @Test

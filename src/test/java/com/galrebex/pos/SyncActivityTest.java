@@ -150,7 +150,7 @@ public class SyncActivityTest {
 
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(sync).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, BaseActivity.getUserId_2());
+        assertEquals(0, BaseActivity.getAuthorizedUserId());
         assertTrue(sync.isFinishing());
         assertEquals(0, tableRows("configs"));
     }

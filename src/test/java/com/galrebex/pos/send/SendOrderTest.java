@@ -158,7 +158,7 @@ public class SendOrderTest {
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         accept();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, BaseActivity.getUserId_2());
+        assertEquals(0, BaseActivity.getAuthorizedUserId());
         assertTrue(activity.isFinishing());
         assertEquals(1, server.data().getAsJsonArray("orders").size());
     }
