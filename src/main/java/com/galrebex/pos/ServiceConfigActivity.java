@@ -72,8 +72,8 @@ public class ServiceConfigActivity extends BaseActivity {
     Context mContext;
     private networkDiscoveryAsync networkDiscoveryTask;
     private checkServiceAsync checkServiceTask;
-    private WifiManager WifiManager;
-    private DhcpInfo DhcpInfo;
+    private WifiManager wifiManager;
+    private DhcpInfo dhcpInfo;
     private int countOfServers, countOfServersChecked;
     EditText txtIP;
     LinearLayout linearLayout;
@@ -122,9 +122,9 @@ public class ServiceConfigActivity extends BaseActivity {
         });
         // strIp and strPort must be parsed here before the automatic check below uses them.
         initData();
-        WifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        if (WifiManager.isWifiEnabled()) {
+        if (wifiManager.isWifiEnabled()) {
 
             // When a server address is already saved and Wi-Fi is on, that server is checked again
             // as soon as the screen opens.
@@ -141,9 +141,9 @@ public class ServiceConfigActivity extends BaseActivity {
             public void onClick(View v) {
                 pbServerList.setVisibility(View.VISIBLE);
                 servers.clear();
-                DhcpInfo = WifiManager.getDhcpInfo();
+                dhcpInfo = wifiManager.getDhcpInfo();
 
-                if (WifiManager.isWifiEnabled()) {
+                if (wifiManager.isWifiEnabled()) {
                     panelNoWifi.setVisibility(View.INVISIBLE);
                     // The new adapter wraps the same servers list that the discovery tasks fill,
                     // so it must be set before the scan starts.
@@ -416,8 +416,8 @@ public class ServiceConfigActivity extends BaseActivity {
     // end
     public void showLiveServers(int port) {
         respondHosts = new ArrayList<>();
-        long ipAddress = DhcpInfo.ipAddress;
-        long netmask = DhcpInfo.netmask;
+        long ipAddress = dhcpInfo.ipAddress;
+        long netmask = dhcpInfo.netmask;
         long network_start = ipAddress & netmask;
         long network_end = network_start | ~netmask;
 
@@ -606,7 +606,7 @@ public class ServiceConfigActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (WifiManager.isWifiEnabled()) {
+        if (wifiManager.isWifiEnabled()) {
             panelNoWifi.setVisibility(View.INVISIBLE);
             lstServers.setVisibility(View.VISIBLE);
         } else {

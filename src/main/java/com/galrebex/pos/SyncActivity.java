@@ -50,7 +50,7 @@ import retrofit2.Retrofit;
  */
 public class SyncActivity extends BaseActivity {
     private Toolbar toolbar;
-    private WifiManager WifiManager;
+    private WifiManager wifiManager;
     private DbAdapter db;
     private Button btnSync;
 
@@ -96,7 +96,7 @@ public class SyncActivity extends BaseActivity {
         progressBar = toolbar.findViewById(R.id.progress_spinner);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        WifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         init();
         initData();
@@ -107,7 +107,7 @@ public class SyncActivity extends BaseActivity {
                 // A sync is only offered while Wi-Fi is enabled. It starts only when
                 // getCountOrders reports 0. Otherwise the user gets a warning and nothing is
                 // fetched.
-                if (WifiManager.isWifiEnabled()) {
+                if (wifiManager.isWifiEnabled()) {
                     int count_orders_not_synced;
                     if (db == null)
                         db = new DbAdapter(SyncActivity.this);
