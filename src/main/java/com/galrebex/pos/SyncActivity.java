@@ -57,7 +57,7 @@ public class SyncActivity extends BaseActivity {
     private ProgressBar progressBar;
     private ProgressBar progress1, progress2, progress3, progress4, progress5, progress6, progress7, progress8;
     private TextView tvStatus1, tvStatus2, tvStatus3, tvStatus4, tvStatus5, tvStatus6, tvStatus7, tvStatus8;
-    private getDataAsync getDataAsync_2;
+    private getDataAsync getDataTask;
     private Context mContext;
 
     public SyncActivity() {
@@ -233,8 +233,8 @@ public class SyncActivity extends BaseActivity {
         authoriseBody.setUserId(getSelected_profile_id());
         authoriseBody.setPassword(getInput_pass());
 
-        Call<AuthoriseResult> call2 = apiInterface.Authorise(authoriseBody);
-        call2.enqueue(new Callback<AuthoriseResult>() {
+        Call<AuthoriseResult> authoriseCall = apiInterface.Authorise(authoriseBody);
+        authoriseCall.enqueue(new Callback<AuthoriseResult>() {
             @Override
             public void onResponse(Call<AuthoriseResult> call, Response<AuthoriseResult> response) {
                 if (response.isSuccessful()) {
@@ -242,8 +242,8 @@ public class SyncActivity extends BaseActivity {
                         // The token is saved before step 0 is created, so it is stored before any
                         // GetData request is sent.
                         setPrefUserToken(response.body().getToken());
-                        getDataAsync_2 = new getDataAsync(configs_data_type);
-                        executeAsyncTask(getDataAsync_2, new String[0]);
+                        getDataTask = new getDataAsync(configs_data_type);
+                        executeAsyncTask(getDataTask, new String[0]);
                     }
                 } else {
                     {
@@ -341,8 +341,8 @@ public class SyncActivity extends BaseActivity {
          */
         private String json = "null";
 
-        public getDataAsync(int dai) {
-            this.dataType = dai;
+        public getDataAsync(int dataType) {
+            this.dataType = dataType;
         }
 
         @Override
@@ -446,8 +446,8 @@ public class SyncActivity extends BaseActivity {
                                         // Runs after the new setting is stored and the db is
                                         // closed, so it reads what this step wrote.
                                         readConfigs();
-                                        getDataAsync_2 = new getDataAsync(product_data_type);
-                                        executeAsyncTask(getDataAsync_2, new String[0]);
+                                        getDataTask = new getDataAsync(product_data_type);
+                                        executeAsyncTask(getDataTask, new String[0]);
                                         break;
                                     case product_data_type:
                                         progress2.setVisibility(View.INVISIBLE);
@@ -476,8 +476,8 @@ public class SyncActivity extends BaseActivity {
                                         db.close();
 
                                         tvStatus2.setText(R.string.str_success_to_get_status);
-                                        getDataAsync_2 = new getDataAsync(table_data_type);
-                                        executeAsyncTask(getDataAsync_2, new String[0]);
+                                        getDataTask = new getDataAsync(table_data_type);
+                                        executeAsyncTask(getDataTask, new String[0]);
                                         break;
                                     case table_data_type:
                                         progress3.setVisibility(View.INVISIBLE);
@@ -489,8 +489,8 @@ public class SyncActivity extends BaseActivity {
                                         db.addTables(tableArrayList);
                                         db.close();
                                         tvStatus3.setText(R.string.str_success_to_get_status);
-                                        getDataAsync_2 = new getDataAsync(current_Language_data_type);
-                                        executeAsyncTask(getDataAsync_2, new String[0]);
+                                        getDataTask = new getDataAsync(current_Language_data_type);
+                                        executeAsyncTask(getDataTask, new String[0]);
                                         break;
                                     case current_Language_data_type:
                                         progress4.setVisibility(View.INVISIBLE);
@@ -498,8 +498,8 @@ public class SyncActivity extends BaseActivity {
                                         // applied when the screen is left through back or home.
                                         setCurrentLanguageCode(response.body().getCurrentLanguageCode());
                                         tvStatus4.setText(R.string.str_success_to_get_status);
-                                        getDataAsync_2 = new getDataAsync(base_currency);
-                                        executeAsyncTask(getDataAsync_2, new String[0]);
+                                        getDataTask = new getDataAsync(base_currency);
+                                        executeAsyncTask(getDataTask, new String[0]);
                                         break;
                                     case base_currency:
                                         progress5.setVisibility(View.INVISIBLE);
@@ -515,8 +515,8 @@ public class SyncActivity extends BaseActivity {
                                         db.close();
 
                                         tvStatus5.setText(R.string.str_success_to_get_status);
-                                        getDataAsync_2 = new getDataAsync(bank);
-                                        executeAsyncTask(getDataAsync_2, new String[0]);
+                                        getDataTask = new getDataAsync(bank);
+                                        executeAsyncTask(getDataTask, new String[0]);
 
                                         break;
                                     case bank:
@@ -534,8 +534,8 @@ public class SyncActivity extends BaseActivity {
                                         db.close();
 
                                         tvStatus6.setText(R.string.str_success_to_get_status);
-                                        getDataAsync_2 = new getDataAsync(pos_devices);
-                                        executeAsyncTask(getDataAsync_2, new String[0]);
+                                        getDataTask = new getDataAsync(pos_devices);
+                                        executeAsyncTask(getDataTask, new String[0]);
                                         break;
                                     case pos_devices:
                                         progress7.setVisibility(View.INVISIBLE);
@@ -551,8 +551,8 @@ public class SyncActivity extends BaseActivity {
                                         db.close();
 
                                         tvStatus7.setText(R.string.str_success_to_get_status);
-                                        getDataAsync_2 = new getDataAsync(permissions);
-                                        executeAsyncTask(getDataAsync_2, new String[0]);
+                                        getDataTask = new getDataAsync(permissions);
+                                        executeAsyncTask(getDataTask, new String[0]);
                                         break;
                                     case permissions:
                                         AccessPermissions accessPermissions = response.body().getAccessPermissions();
