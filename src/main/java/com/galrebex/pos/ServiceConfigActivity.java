@@ -621,10 +621,10 @@ public class ServiceConfigActivity extends BaseActivity {
         private ArrayList<NetServer> servers;
         private Context context;
 
-        public serversAdapter(Context context, ArrayList<NetServer> moviedata) {
+        public serversAdapter(Context context, ArrayList<NetServer> serverList) {
             new ArrayList<String>();
             this.context = context;
-            servers = moviedata;
+            servers = serverList;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
