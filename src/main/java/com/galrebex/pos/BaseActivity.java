@@ -332,7 +332,7 @@ public class BaseActivity extends AppCompatActivity {
     public void readConfigs() {
         DbAdapter dbAdapter = new DbAdapter(BaseActivity.this);
 
-        dbAdapter.open(1);
+        dbAdapter.open(DbAdapter.READABLE_DATABASE);
         setting = dbAdapter.getConfigs();
 
         dbAdapter.close();

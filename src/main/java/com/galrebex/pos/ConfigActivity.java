@@ -90,7 +90,7 @@ public class ConfigActivity extends BaseActivity {
     public void fillPosBankSpinner() {
         db = new DbAdapter(mContext);
 
-        db.open(1);
+        db.open(DbAdapter.READABLE_DATABASE);
         posBankDevices = db.getPosDevices();
         AdapterSpnBank adapter = new AdapterSpnBank(mContext, R.layout.item_spinner, posBankDevices);
         spnPosBank.setAdapter(adapter);

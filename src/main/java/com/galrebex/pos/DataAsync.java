@@ -60,7 +60,7 @@ public class DataAsync extends AsyncTask<String, String, Boolean> {
                     if (null == response.body())
                         return;
                     if (dba == null) dba = new DbAdapter(mContext);
-                    dba.open(0);
+                    dba.open(DbAdapter.WRITABLE_DATABASE);
                     ArrayList<Table> tableList = new ArrayList<>();
                     tableList.addAll(response.body().getTables());
                     dba.deleteAllTables();

@@ -113,7 +113,7 @@ public class SyncActivity extends BaseActivity {
                         db = new DbAdapter(SyncActivity.this);
                     // The count is read in a short open/close, so the db is closed again before
                     // the sync steps open it themselves.
-                    db.open(1);
+                    db.open(DbAdapter.READABLE_DATABASE);
                     count_orders_not_synced = db.getCountOrders();
                     db.close();
 
@@ -173,7 +173,7 @@ public class SyncActivity extends BaseActivity {
         result = -1;
         if (db == null)
             db = new DbAdapter(SyncActivity.this);
-        db.open(0);
+        db.open(DbAdapter.WRITABLE_DATABASE);
 
         db.deleteAllTables();
         db.deleteAllProducts();
@@ -437,7 +437,7 @@ public class SyncActivity extends BaseActivity {
                                 switch (dataType) {
                                     case configs_data_type:
                                         progress1.setVisibility(View.INVISIBLE);
-                                        db.open(0);
+                                        db.open(DbAdapter.WRITABLE_DATABASE);
                                         Setting setting = response.body().getSetting();
                                         db.deleteAllConfigs();
                                         db.addConfig(setting);
@@ -457,7 +457,7 @@ public class SyncActivity extends BaseActivity {
                                         ArrayList<Category> categories = new ArrayList<>();
                                         categories.clear();
                                         categories.addAll(response.body().getCategories());
-                                        db.open(0);
+                                        db.open(DbAdapter.WRITABLE_DATABASE);
                                         db.deleteAllCategories();
                                         db.addCategories(categories);
 
@@ -481,7 +481,7 @@ public class SyncActivity extends BaseActivity {
                                         break;
                                     case table_data_type:
                                         progress3.setVisibility(View.INVISIBLE);
-                                        db.open(0);
+                                        db.open(DbAdapter.WRITABLE_DATABASE);
                                         ArrayList<Table> tableArrayList = new ArrayList<>();
                                         tableArrayList.clear();
                                         tableArrayList.addAll(response.body().getTables());
@@ -503,7 +503,7 @@ public class SyncActivity extends BaseActivity {
                                         break;
                                     case base_currency:
                                         progress5.setVisibility(View.INVISIBLE);
-                                        db.open(0);
+                                        db.open(DbAdapter.WRITABLE_DATABASE);
                                         BaseCurrency baseCurrency = response.body().getBaseCurrency();
                                         // These preferences are written before the currency row,
                                         // so they are updated even if the db write below throws.
@@ -521,7 +521,7 @@ public class SyncActivity extends BaseActivity {
                                         break;
                                     case bank:
                                         progress6.setVisibility(View.INVISIBLE);
-                                        db.open(0);
+                                        db.open(DbAdapter.WRITABLE_DATABASE);
 
                                         ArrayList<Bank> banks = new ArrayList<>();
                                         banks.clear();
@@ -539,7 +539,7 @@ public class SyncActivity extends BaseActivity {
                                         break;
                                     case pos_devices:
                                         progress7.setVisibility(View.INVISIBLE);
-                                        db.open(0);
+                                        db.open(DbAdapter.WRITABLE_DATABASE);
 
                                         ArrayList<PosBankDevice> posBankDevices = new ArrayList<>();
                                         posBankDevices.clear();
