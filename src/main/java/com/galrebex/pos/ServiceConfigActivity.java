@@ -622,7 +622,6 @@ public class ServiceConfigActivity extends BaseActivity {
         private Context context;
 
         public serversAdapter(Context context, ArrayList<NetServer> serverList) {
-            new ArrayList<String>();
             this.context = context;
             servers = serverList;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
