@@ -311,7 +311,7 @@ public class OrderActivity extends BaseActivity {
                                     if (dba == null) {
                                         dba = new DbAdapter(OrderActivity.this);
                                     }
-                                    dba.open(1);
+                                    dba.open(DbAdapter.READABLE_DATABASE);
                                     order=dba.getOrderById(orderId);
                                     // Payments go into the shared static lists before the null
                                     // check. A missing order therefore still replaces whatever
@@ -383,7 +383,7 @@ public class OrderActivity extends BaseActivity {
                                     if (dba == null) {
                                         dba = new DbAdapter(OrderActivity.this);
                                     }
-                                    dba.open(1);
+                                    dba.open(DbAdapter.READABLE_DATABASE);
                                     order=dba.getOrderByServerId(orderId);
                                     orderDetails=dba.getAllOrderDetailsByOrderId(orderId);
                                     cardPayments=dba.getCardPaymentMobile(orderId);
@@ -595,7 +595,7 @@ public class OrderActivity extends BaseActivity {
         // Nothing is deleted without a stored order whose id is above zero.
         if(order!=null && order.getId()>0){
             orderId=order.getId();
-            dba.open(0);
+            dba.open(DbAdapter.WRITABLE_DATABASE);
             if(mode==MODE_EDIT_SERVER)
                 dba.deleteServerOrderById(orderId);
             else dba.deleteOrderById(orderId);
@@ -642,7 +642,7 @@ public class OrderActivity extends BaseActivity {
             }
             order.setUserId(getUserId_2());
             order.setDescription(description);
-            dba.open(0);
+            dba.open(DbAdapter.WRITABLE_DATABASE);
             orderId = dba.addOrder(order);
             order.setId(orderId);
             saveOrderDetailInDb(orderId);
@@ -655,7 +655,7 @@ public class OrderActivity extends BaseActivity {
             // are removed and nothing is written back. A "-1" order is updated in place, and its
             // details, extras and payments are replaced by deleting them and inserting again.
             if(!order.getFishNum().equals("-1")){
-                dba.open(0);
+                dba.open(DbAdapter.WRITABLE_DATABASE);
                 dba.deleteServerOrderById(order.getId());
                 dba.deleteOrderDetailByOrderId(order.getId());
                 dba.deleteOrderExtraDetailByOrderId(order.getId());
@@ -674,7 +674,7 @@ public class OrderActivity extends BaseActivity {
                 }
                 order.setUserId(getUserId_2());
                 order.setDescription(description);
-                dba.open(0);
+                dba.open(DbAdapter.WRITABLE_DATABASE);
                 dba.updateOrder(order);
                 dba.deleteOrderDetailByOrderId(order.getId());
                 dba.deleteOrderExtraDetailByOrderId(order.getId());
@@ -814,7 +814,7 @@ public class OrderActivity extends BaseActivity {
 
     private void initDataExtra(String extraGroupId)
     {
-        dba.open(1);
+        dba.open(DbAdapter.READABLE_DATABASE);
         extras= dba.getAllExtrasByProductId(extraGroupId);
         dba.close();
     }
@@ -1321,7 +1321,7 @@ public class OrderActivity extends BaseActivity {
                                     // dropped according to the mode: the server copy for a server
                                     // edit, the local order for a local edit. Detail, extra, card
                                     // and cash rows are removed by the same id in both cases.
-                                    dba.open(0);
+                                    dba.open(DbAdapter.WRITABLE_DATABASE);
                                     if (mode == MODE_EDIT_SERVER)
                                         dba.deleteServerOrderById(orderId);
                                     else if (mode == MODE_EDIT_LOCAL)
@@ -1361,7 +1361,7 @@ public class OrderActivity extends BaseActivity {
                                     if (dba == null) {
                                         dba = new DbAdapter(OrderActivity.this);
                                     }
-                                    dba.open(0);
+                                    dba.open(DbAdapter.WRITABLE_DATABASE);
                                     for (FinishProduct fp : finishProducts) {
                                         if (fp != null) {
 

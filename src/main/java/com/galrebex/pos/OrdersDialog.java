@@ -497,13 +497,13 @@ public class OrdersDialog {
                         if (response.isSuccessful()){
                             if (response.body()!=null){
                                 DbAdapter dbAdapter = new DbAdapter(mContext);
-                                dbAdapter.open(0);
+                                dbAdapter.open(DbAdapter.WRITABLE_DATABASE);
                                 // Both lists get the same Order objects, so setting a table name
                                 // here shows in the full list and in the shown one.
                                 orginalOrders=new ArrayList<>();
                                 saveOrders=new ArrayList<>(response.body().getOrders());
                                 if (saveOrders.size()>0){
-                                    dbAdapter.open(1);
+                                    dbAdapter.open(DbAdapter.READABLE_DATABASE);
                                     for (Order order:saveOrders){
 
                                         // The table name comes from the local database by table
