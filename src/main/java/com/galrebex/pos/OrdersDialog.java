@@ -87,10 +87,10 @@ public class OrdersDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes saveOrders directly because the adapter's getItem returns
-                // null. The result goes out before dismiss, with mode 3 marking a pick from this
-                // list.
+                // null. The result goes out before dismiss, and a pick from this list opens as a
+                // server edit.
                 orderId = saveOrders.get(position).getId();
-                mode = 3;
+                mode = OrderActivity.MODE_EDIT_SERVER;
                 if (mDialogResult != null)
                     mDialogResult.setResult(orderId, mode);
 
