@@ -150,10 +150,10 @@ public class OrderActivity extends BaseActivity {
         mContext=this;
         printerBrand=getPrefPrinterBrand();
            /* Toolbar */
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            progressBar= (ProgressBar) toolbar.findViewById(R.id.progress_spinner);
+            progressBar= toolbar.findViewById(R.id.progress_spinner);
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -472,20 +472,20 @@ public class OrderActivity extends BaseActivity {
         return tabBarItem;
     }
     private void init() {
-        searchView= (SearchView) findViewById(R.id.search_view);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        searchView= findViewById(R.id.search_view);
+        fab = findViewById(R.id.fab);
         fab.setImageDrawable(new IconicsDrawable(mContext, GoogleMaterial.Icon.gmd_check).color(Color.WHITE).sizeDp(20));
-        fabPrint= (FloatingActionButton) findViewById(R.id.fabPrint);
+        fabPrint= findViewById(R.id.fabPrint);
         fabPrint.setImageDrawable(new IconicsDrawable(mContext, Ionicons.Icon.ion_ios_printer).color(Color.WHITE).sizeDp(20));
-        fabSend= (FloatingActionButton) findViewById(R.id.fabSend);
+        fabSend= findViewById(R.id.fabSend);
         fabSend.setImageDrawable(new IconicsDrawable(mContext, GoogleMaterial.Icon.gmd_check).color(Color.WHITE).sizeDp(20));
-        fabSendAndPrint= (FloatingActionButton) findViewById(R.id.fabSendAndPrint);
+        fabSendAndPrint= findViewById(R.id.fabSendAndPrint);
         fabSendAndPrint.setImageDrawable(new IconicsDrawable(mContext, Ionicons.Icon.ion_ios_printer).color(Color.WHITE).sizeDp(20));
-        fabMenu= (FloatingActionMenu) findViewById(R.id.fabMenu);
+        fabMenu= findViewById(R.id.fabMenu);
         fabMenu.setClosedOnTouchOutside(true);
         mDecorView = getWindow().getDecorView();
         tabBar = (CommonTabLayout) ViewFindUtils.find(mDecorView, R.id.tabBar);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
     }
     /**
      * Provides access to fragment at specified position in View Pager
@@ -963,10 +963,10 @@ public class OrderActivity extends BaseActivity {
                     holder=new Holder();
                     inflater= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView=inflater.inflate(R.layout.item_grid_extra, parent, false);
-                    holder.tvName= (TextView) convertView.findViewById(R.id.tvName);
-                    holder.tvPrice= (TextView) convertView.findViewById(R.id.tvPrice);
-                    holder.llPanelPrice= (LinearLayout) convertView.findViewById(R.id.panelPrice);
-                    holder.llPanelMain=(LinearLayout)convertView.findViewById(R.id.panelMain);
+                    holder.tvName= convertView.findViewById(R.id.tvName);
+                    holder.tvPrice= convertView.findViewById(R.id.tvPrice);
+                    holder.llPanelPrice= convertView.findViewById(R.id.panelPrice);
+                    holder.llPanelMain=convertView.findViewById(R.id.panelMain);
                     convertView.setTag(holder);
                 }
                 else {
@@ -1064,14 +1064,14 @@ public class OrderActivity extends BaseActivity {
         return  fName;
     }
     public void initPrintViewData(View printLayout) {
-        ListView list= (ListView) printLayout.findViewById(R.id.list);
+        ListView list= printLayout.findViewById(R.id.list);
         list.setDrawingCacheEnabled(true);
         printListAdapter adapter=new printListAdapter(getApplicationContext(),receiptViewFragment.getPrintList());
         list.setAdapter(adapter);
         // The list is given the full height of its rows so every row appears in the rendered
         // image, not just the visible ones.
         ServiceTools.setListViewHeightBasedOnChildren(list);
-        TextView tvOrderDate= (TextView) printLayout.findViewById(R.id.tvOrderDate);
+        TextView tvOrderDate= printLayout.findViewById(R.id.tvOrderDate);
         // The date comes from the order's stored time. The clock is formatted in 24-hour form in
         // the device's time zone, as the date is.
         Calendar c = Calendar.getInstance();
@@ -1086,21 +1086,21 @@ public class OrderActivity extends BaseActivity {
         SimpleDateFormat sdf= new SimpleDateFormat("HH:mm", Locale.US);
         sdf.setTimeZone(TimeZone.getDefault());
         tvOrderDate.setText(year+"/"+month+"/"+dayOfMonth+" "+sdf.format(c.getTime()));
-        TextView tvFishNum= (TextView) printLayout.findViewById(R.id.tvFishNum);
+        TextView tvFishNum= printLayout.findViewById(R.id.tvFishNum);
         tvFishNum.setText(order.getFishNum());
-        TextView tvCustomerName= (TextView) printLayout.findViewById(R.id.tvCustomerName);
+        TextView tvCustomerName= printLayout.findViewById(R.id.tvCustomerName);
         tvCustomerName.setText(order.getCustomerName());
-        TextView tvDiscount= (TextView) printLayout.findViewById(R.id.tvDiscount);
+        TextView tvDiscount= printLayout.findViewById(R.id.tvDiscount);
         // The totals are copied from the receipt page's displayed texts, so the print matches the
         // screen.
         tvDiscount.setText(receiptViewFragment.tvDiscount.getText().toString());
-        TextView tvTaxCharge= (TextView) printLayout.findViewById(R.id.tvTaxCharge);
+        TextView tvTaxCharge= printLayout.findViewById(R.id.tvTaxCharge);
         tvTaxCharge.setText(receiptViewFragment.tvTaxCharge.getText().toString());
-        TextView  tvServiceRate=(TextView) printLayout.findViewById(R.id.tvServiceRate);
+        TextView  tvServiceRate=printLayout.findViewById(R.id.tvServiceRate);
         tvServiceRate.setText(receiptViewFragment.tvServiceRate.getText().toString());
-        TextView  tvFinalSum= (TextView) printLayout.findViewById(R.id.tvFinalSum);
+        TextView  tvFinalSum= printLayout.findViewById(R.id.tvFinalSum);
         tvFinalSum.setText(receiptViewFragment.tvFinalSum.getText().toString());
-        TextView  tvUsername= (TextView) printLayout.findViewById(R.id.tvUsername);
+        TextView  tvUsername= printLayout.findViewById(R.id.tvUsername);
     }
     private class preparePrinterFile extends AsyncTask<String, Integer, Boolean> {       // renders the print layout into a bitmap and saves it as an image file
         Bitmap b=null;
@@ -1221,11 +1221,11 @@ public class OrderActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lst_item_print_order_detail, null);
             }
-            panelExtra= (LinearLayout) convertView.findViewById(R.id.panelExtra);
-            tvName= (TextView) convertView.findViewById(R.id.tvName);
-            tvExtras= (TextView) convertView.findViewById(R.id.tvExtras);
-            tvPrice= (TextView) convertView.findViewById(R.id.tvPrice);
-            tvQuantity= (TextView) convertView.findViewById(R.id.tvQuantity);
+            panelExtra= convertView.findViewById(R.id.panelExtra);
+            tvName= convertView.findViewById(R.id.tvName);
+            tvExtras= convertView.findViewById(R.id.tvExtras);
+            tvPrice= convertView.findViewById(R.id.tvPrice);
+            tvQuantity= convertView.findViewById(R.id.tvQuantity);
             tvName.setText(items.get(position).getName());
             tvPrice.setText(ServiceTools.formatPrice(items.get(position).getTotal()));
             tvQuantity.setText(ServiceTools.formatCount(items.get(position).getSelectedQuantity()));

@@ -80,8 +80,8 @@ public class OrdersDialog {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.dialog_orders_extras, null, true);
 
-        panelNoData = (LinearLayout) dialogLayout.findViewById(R.id.panelNoData);
-        grvOrders = (GridView) dialogLayout.findViewById(R.id.grvOrders);
+        panelNoData = dialogLayout.findViewById(R.id.panelNoData);
+        grvOrders = dialogLayout.findViewById(R.id.grvOrders);
         grvOrders.setAdapter(getOrdersAdapter());
         grvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class OrdersDialog {
 
         tvSearch = dialogLayout.findViewById(R.id.tvSearch);
         setChangeListnerSearch();
-        btnSortByFishNum = (Button) dialogLayout.findViewById(R.id.btnSortByFishNum);
+        btnSortByFishNum = dialogLayout.findViewById(R.id.btnSortByFishNum);
         btnSortByFishNum.setCompoundDrawablesWithIntrinsicBounds(null, null, new IconicsDrawable(mContext, GoogleMaterial.Icon.gmd_arrow_downward).color(Color.GRAY).sizeDp(18), null);
         isAscNumFish = false;
         btnSortByFishNum.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class OrdersDialog {
         });
 
         isAscTime = false;
-        final Button btnSortByTime=(Button) dialogLayout.findViewById(R.id.btnSortByTime);
+        final Button btnSortByTime=dialogLayout.findViewById(R.id.btnSortByTime);
         btnSortByTime.setCompoundDrawablesWithIntrinsicBounds(null, null, new IconicsDrawable(mContext, GoogleMaterial.Icon.gmd_arrow_downward).color(Color.GRAY).sizeDp(18), null);
         btnSortByTime.findViewById(R.id.btnSortByTime).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,11 +360,11 @@ public class OrdersDialog {
         if (convertView == null) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_grid_order_server, parent, false);
-            holder.tvTable = (TextView) convertView.findViewById(R.id.tvTable);
-            holder.tvSum = (TextView) convertView.findViewById(R.id.tvSum);
-            holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
-            holder.tvFishNum = (TextView) convertView.findViewById(R.id.tvFishNum);
-            holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
+            holder.tvTable = convertView.findViewById(R.id.tvTable);
+            holder.tvSum = convertView.findViewById(R.id.tvSum);
+            holder.tvStatus = convertView.findViewById(R.id.tvStatus);
+            holder.tvFishNum = convertView.findViewById(R.id.tvFishNum);
+            holder.tvTime = convertView.findViewById(R.id.tvTime);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
