@@ -129,7 +129,7 @@ public class OrdersDialog {
         isAscTime = false;
         final Button btnSortByTime=dialogLayout.findViewById(R.id.btnSortByTime);
         btnSortByTime.setCompoundDrawablesWithIntrinsicBounds(null, null, new IconicsDrawable(mContext, GoogleMaterial.Icon.gmd_arrow_downward).color(Color.GRAY).sizeDp(18), null);
-        btnSortByTime.findViewById(R.id.btnSortByTime).setOnClickListener(new View.OnClickListener() {
+        btnSortByTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
