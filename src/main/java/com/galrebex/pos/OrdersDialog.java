@@ -53,8 +53,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Order picker dialog. orginalOrders holds every order from the last fetch and saveOrders the
- * filtered, sorted list the grid shows. Search always rebuilds saveOrders from orginalOrders.
+ * Order picker dialog. orginalOrders holds every order from the last fetch and shownOrders the
+ * filtered, sorted list the grid shows. Search always rebuilds shownOrders from orginalOrders.
  */
 public class OrdersDialog {
     private Context mContext;
@@ -62,7 +62,7 @@ public class OrdersDialog {
     private OnMyDialogResult mDialogResult;
     private LinearLayout panelNoData;
     private final GridView grvOrders;
-    private List<Order> saveOrders, orginalOrders = new ArrayList<>();
+    private List<Order> shownOrders, orginalOrders = new ArrayList<>();
     private final AlertDialog dialog;
     private final Button btnSortByFishNum;
     private boolean isAscNumFish,isAscTime;
@@ -86,10 +86,10 @@ public class OrdersDialog {
         grvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes saveOrders directly because the adapter's getItem returns
+                // The position indexes shownOrders directly because the adapter's getItem returns
                 // null. The result goes out before dismiss, and a pick from this list opens as a
                 // server edit.
-                orderId = saveOrders.get(position).getId();
+                orderId = shownOrders.get(position).getId();
                 mode = OrderActivity.MODE_EDIT_SERVER;
                 if (mDialogResult != null)
                     mDialogResult.setResult(orderId, mode);
@@ -106,7 +106,7 @@ public class OrdersDialog {
         btnSortByFishNum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (saveOrders == null) {
+                if (shownOrders == null) {
                     return;
                 }
                 // The direction flips before sorting, so the first click after opening sorts
@@ -133,7 +133,7 @@ public class OrdersDialog {
             @Override
             public void onClick(View v) {
 
-                if (saveOrders == null) {
+                if (shownOrders == null) {
                     return;
                 }
                 isAscTime=!isAscTime;
@@ -201,7 +201,7 @@ public class OrdersDialog {
      */
     public void show() {
         orginalOrders = new ArrayList<>();
-        saveOrders = new ArrayList<>();
+        shownOrders = new ArrayList<>();
         dialog.show();
         // This runs only after dialog.show(), because the parents it walks are attached only then.
         // The window size is set after show as well: 95% of screen width, 85% of height.
@@ -280,7 +280,7 @@ public class OrdersDialog {
         Log.d("@RM", " !!!!!!!!!!!!!!");
         // Equal keys return 0. When isAsc is true the larger key sorts later; when it is false,
         // earlier. The sort is stable, so ties keep their current order.
-        Collections.sort(saveOrders, new Comparator<Order>() {
+        Collections.sort(shownOrders, new Comparator<Order>() {
             @Override
             public int compare(Order o1, Order o2) {
                 if (sortType == SORT_TIME) {
@@ -317,8 +317,8 @@ public class OrdersDialog {
             public int getCount() {
                 // getCount runs whenever the grid lays out, so the no-data panel follows the list
                 // size. It shows for a null list and for an empty one.
-                if (saveOrders != null) {
-                    if (saveOrders.size()==0) {
+                if (shownOrders != null) {
+                    if (shownOrders.size()==0) {
                         panelNoData.setVisibility(View.VISIBLE);
                     } else {
                         panelNoData.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class OrdersDialog {
                     panelNoData.setVisibility(View.VISIBLE);
                 }
 
-                return saveOrders != null ? saveOrders.size() : 0;
+                return shownOrders != null ? shownOrders.size() : 0;
             }
 
             @Override
@@ -342,7 +342,7 @@ public class OrdersDialog {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                Order order=saveOrders.get(position);
+                Order order=shownOrders.get(position);
                 return orderCell(mContext, convertView, parent, order, order.getTotal());
             }
         };
@@ -434,13 +434,13 @@ public class OrdersDialog {
 
         // The result list is new and follows the fetch order of orginalOrders, so an earlier sort
         // is not kept. Empty text copies every order.
-        saveOrders = new ArrayList<>();
+        shownOrders = new ArrayList<>();
         boolean contain = false;
 
         for (int m = 0; m < orginalOrders.size(); m++) {
             Order order = orginalOrders.get(m);
             if (text == null || text.length() == 0) {
-                saveOrders.add(order);
+                shownOrders.add(order);
                 continue;
             }
 
@@ -449,7 +449,7 @@ public class OrdersDialog {
                 String fishNum = order.getFishNum();
                 contain = ServiceTools.CheckContainsWithSimillar(fishNum, text);
                 if (contain) {
-                    saveOrders.add(order);
+                    shownOrders.add(order);
                     continue;
                 }
             }
@@ -458,7 +458,7 @@ public class OrdersDialog {
             if (order.getTableName() != null) {
                 contain = ServiceTools.CheckContainsWithSimillar(order.getTableName(), text);
                 if (contain) {
-                    saveOrders.add(order);
+                    shownOrders.add(order);
                     continue;
                 }
             }
@@ -501,10 +501,10 @@ public class OrdersDialog {
                                 // Both lists get the same Order objects, so setting a table name
                                 // here shows in the full list and in the shown one.
                                 orginalOrders=new ArrayList<>();
-                                saveOrders=new ArrayList<>(response.body().getOrders());
-                                if (saveOrders.size()>0){
+                                shownOrders=new ArrayList<>(response.body().getOrders());
+                                if (shownOrders.size()>0){
                                     dbAdapter.open(DbAdapter.READABLE_DATABASE);
-                                    for (Order order:saveOrders){
+                                    for (Order order:shownOrders){
 
                                         // The table name comes from the local database by table
                                         // id. When no row is found it is set to "", so search and
