@@ -126,7 +126,7 @@ public class OrderActivity extends BaseActivity {
     private ArrayList<CashPayment> cashPayments=new ArrayList<>();
     private ArrayList<CardPayment> cardPayments=new ArrayList<>();
     private Long orderId;
-    private GetOrderDetailAsync getOrdersAsync;
+    private GetOrderDetailAsync getOrderDetailAsync;
     private List<Extra> extras;
     private AlertDialog dialogExtras;
     private Context mContext;
@@ -176,8 +176,8 @@ public class OrderActivity extends BaseActivity {
                 readOrderFromDb(orderId);
             }
             else if(mode==MODE_VIEW){
-                getOrdersAsync=new GetOrderDetailAsync(orderId);
-                executeAsyncTask(getOrdersAsync);
+                getOrderDetailAsync=new GetOrderDetailAsync(orderId);
+                executeAsyncTask(getOrderDetailAsync);
             }
             else if(mode==MODE_EDIT_SERVER){
                 readOrderFromDbServer(orderId);
@@ -354,9 +354,9 @@ public class OrderActivity extends BaseActivity {
                                                 selectedExtras.setCount(extra.getQuantity());
 
                                             } else {
-                                                List<Extra> oDBList = new ArrayList<>();
-                                                oDBList.add(extra);
-                                                Product.SelectedExtras selectedExtras = product.getNewSelectedExtras(extra.getQuantity(), oDBList);
+                                                List<Extra> groupExtras = new ArrayList<>();
+                                                groupExtras.add(extra);
+                                                Product.SelectedExtras selectedExtras = product.getNewSelectedExtras(extra.getQuantity(), groupExtras);
                                                 selectedExtraObjs.put(extra.getGroup(), selectedExtras);
                                                 product.setRemainWithOutExtra(product.getRemainWithOutExtra() - extra.getQuantity());
                                             }
@@ -419,9 +419,9 @@ public class OrderActivity extends BaseActivity {
                                                 extraList.add(extra);
                                                 selectedExtras.setCount(extra.getQuantity());
                                             } else {
-                                                List<Extra> oDBList = new ArrayList<>();
-                                                oDBList.add(extra);
-                                                Product.SelectedExtras selectedExtras = product.getNewSelectedExtras(extra.getQuantity(), oDBList);
+                                                List<Extra> groupExtras = new ArrayList<>();
+                                                groupExtras.add(extra);
+                                                Product.SelectedExtras selectedExtras = product.getNewSelectedExtras(extra.getQuantity(), groupExtras);
                                                 selectedExtraObjs.put(extra.getGroup(), selectedExtras);
                                                 product.setRemainWithOutExtra(product.getRemainWithOutExtra() - extra.getQuantity());
                                             }
@@ -832,23 +832,23 @@ public class OrderActivity extends BaseActivity {
         builder.setPositiveButton(getString(R.string.str_accept), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialogh, int which) {
-                dialogh.dismiss();
-                dialogh.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
+                dialogInterface.dismiss();
                 ArrayList<Extra> selectedExtraList=new ArrayList<>();
-                List<Long> selectedExtraIntList=new ArrayList<>();
+                List<Long> selectedExtraIds=new ArrayList<>();
                 // Selection lives on the Extra objects themselves, because the grid toggles
                 // isSelected on them. Only extras marked selected are passed on, together with
                 // their sorted key.
                 for (Extra extra: extras) {
                     if(extra.isSelected()){
                         selectedExtraList.add(extra);
-                        selectedExtraIntList.add(extra.getExtraId());
+                        selectedExtraIds.add(extra.getExtraId());
                     }
                 }
 
                 if(extraDialogAccept!=null){
-                    extraDialogAccept.onAcceptClick(selectedExtraList,getStringKeyExtras(selectedExtraIntList));
+                    extraDialogAccept.onAcceptClick(selectedExtraList,getStringKeyExtras(selectedExtraIds));
                 }
 
             }
@@ -861,10 +861,10 @@ public class OrderActivity extends BaseActivity {
      * ids 7, 3, 12 give "3-12" order as "3-7-12". The same set of extras therefore always gives
      * the same key, whatever order they were chosen in. An empty list gives an empty key.
      */
-    private String getStringKeyExtras(List<Long> selectedExtraIntList){
-        int len=selectedExtraIntList.size();
+    private String getStringKeyExtras(List<Long> selectedExtraIds){
+        int len=selectedExtraIds.size();
         Long[] arr=new Long[len];
-        selectedExtraIntList.toArray(arr);
+        selectedExtraIds.toArray(arr);
         Arrays.sort(arr);
         String key="";
 
@@ -919,8 +919,8 @@ public class OrderActivity extends BaseActivity {
             selectedExtraObjs.put(key, product.getNewSelectedExtras( count, extras));
             product.setRemainWithOutExtra(product.getRemainWithOutExtra()-count);
         } else {
-            Product.SelectedExtras ee = selectedExtraObjs.get(key);
-            ee.setCount (ee.getCount()+count );
+            Product.SelectedExtras selectedExtras = selectedExtraObjs.get(key);
+            selectedExtras.setCount (selectedExtras.getCount()+count );
             product.setRemainWithOutExtra(product.getRemainWithOutExtra()-count);
         }
         if(receiptViewFragment != null) {
@@ -1103,7 +1103,7 @@ public class OrderActivity extends BaseActivity {
         TextView  tvUsername= printLayout.findViewById(R.id.tvUsername);
     }
     private class preparePrinterFile extends AsyncTask<String, Integer, Boolean> {       // renders the print layout into a bitmap and saves it as an image file
-        Bitmap b=null;
+        Bitmap bitmap=null;
         String fPath=ProjectInfo.DIRECTORY_GALREBEX_POS+"/"+ProjectInfo.DIRECTORY_IMAGES+"/"+ProjectInfo.DIRECTORY_FACTORS;
         String fName="";
         @Override
@@ -1148,16 +1148,16 @@ public class OrderActivity extends BaseActivity {
             printLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),View.MeasureSpec.makeMeasureSpec(0 , View.MeasureSpec.UNSPECIFIED));
             printLayout.layout(0, 0, printLayout.getMeasuredWidth(), printLayout.getMeasuredHeight());
             printLayout.buildDrawingCache(true);
-            b = ServiceTools.createBitmap(printLayout);
+            bitmap = ServiceTools.createBitmap(printLayout);
             printLayout.setDrawingCacheEnabled(false);
             fName= getFileName();
-            if(b!=null){
-                ServiceTools.createFile(b,fName,fPath);
+            if(bitmap!=null){
+                ServiceTools.createFile(bitmap,fName,fPath);
             }
 
             // The result is true only when a bitmap was produced. The file is written to fPath
             // under fName.
-            if(b!=null){
+            if(bitmap!=null){
                 isReady=true;
             }
             return isReady;
