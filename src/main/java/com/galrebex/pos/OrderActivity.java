@@ -834,7 +834,6 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
-                dialogInterface.dismiss();
                 ArrayList<Extra> selectedExtraList=new ArrayList<>();
                 List<Long> selectedExtraIds=new ArrayList<>();
                 // Selection lives on the Extra objects themselves, because the grid toggles
