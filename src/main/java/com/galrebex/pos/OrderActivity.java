@@ -857,7 +857,7 @@ public class OrderActivity extends BaseActivity {
     }
     /**
      * Builds the group key from the extra ids, sorted numerically and joined with "-". Example:
-     * ids 7, 3, 12 give "3-12" order as "3-7-12". The same set of extras therefore always gives
+     * ids 7, 3, 12 give "3-7-12". The same set of extras therefore always gives
      * the same key, whatever order they were chosen in. An empty list gives an empty key.
      */
     private String getStringKeyExtras(List<Long> selectedExtraIds){
