@@ -453,7 +453,7 @@ public class OrderActivity extends BaseActivity {
         mTabEntities.add(order_tabBar_item);
     }
     private CustomTabEntity getTabBarItem(final String title, final int tabSelectedIcon, final  int tabUnSelectedIcon){
-        CustomTabEntity tabBarItem=new CustomTabEntity() {
+        return new CustomTabEntity() {
             @Override
             public String getTabTitle() {
                 return title;
@@ -469,7 +469,6 @@ public class OrderActivity extends BaseActivity {
                 return tabUnSelectedIcon;
             }
         };
-        return tabBarItem;
     }
     private void init() {
         searchView= findViewById(R.id.search_view);
@@ -937,7 +936,7 @@ public class OrderActivity extends BaseActivity {
 
     private BaseAdapter getAdapterExtraList()
     {
-        BaseAdapter baseAdapter = new BaseAdapter() {
+        return new BaseAdapter() {
             @Override
             public int getCount() {
                 return  extras == null ? 0 : extras.size();
@@ -999,8 +998,6 @@ public class OrderActivity extends BaseActivity {
 
 
         };
-
-        return baseAdapter;
     }
     class Holder{
         TextView tvName;
@@ -1031,8 +1028,7 @@ public class OrderActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(String... arg0) {
-            Boolean result=false;
-            return result;
+            return false;
         }
 
         @Override
