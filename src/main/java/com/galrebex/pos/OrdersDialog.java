@@ -405,15 +405,14 @@ public class OrdersDialog {
                 // The latest text is kept in a field shared by every pending runnable. Each edit
                 // posts its own 400 ms delayed search, so fast typing queues several.
                 searchText = editable.toString();
-                final Editable s = editable;
 
                 //set delay for search
                 int delay = 400; // milliseconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (ServiceTools.CheckContainsWithSimillar(searchText, s.toString())) {
-                            searchInOrder(s.toString());
+                        if (ServiceTools.CheckContainsWithSimillar(searchText, editable.toString())) {
+                            searchInOrder(editable.toString());
                         }
                     }
                 }, delay);
