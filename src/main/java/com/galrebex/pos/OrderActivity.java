@@ -126,7 +126,7 @@ public class OrderActivity extends BaseActivity {
     private ArrayList<CashPayment> cashPayments=new ArrayList<>();
     private ArrayList<CardPayment> cardPayments=new ArrayList<>();
     private Long orderId;
-    private GetOrderDetailAsync getOrdersAsync;
+    private GetOrderDetailAsync getOrderDetailAsync;
     private List<Extra> extras;
     private AlertDialog dialogExtras;
     private Context mContext;
@@ -150,10 +150,10 @@ public class OrderActivity extends BaseActivity {
         mContext=this;
         printerBrand=getPrefPrinterBrand();
            /* Toolbar */
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            progressBar= (ProgressBar) toolbar.findViewById(R.id.progress_spinner);
+            progressBar= toolbar.findViewById(R.id.progress_spinner);
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -176,8 +176,8 @@ public class OrderActivity extends BaseActivity {
                 readOrderFromDb(orderId);
             }
             else if(mode==MODE_VIEW){
-                getOrdersAsync=new GetOrderDetailAsync(orderId);
-                executeAsyncTask(getOrdersAsync);
+                getOrderDetailAsync=new GetOrderDetailAsync(orderId);
+                executeAsyncTask(getOrderDetailAsync);
             }
             else if(mode==MODE_EDIT_SERVER){
                 readOrderFromDbServer(orderId);
@@ -311,7 +311,7 @@ public class OrderActivity extends BaseActivity {
                                     if (dba == null) {
                                         dba = new DbAdapter(OrderActivity.this);
                                     }
-                                    dba.open(1);
+                                    dba.open(DbAdapter.READABLE_DATABASE);
                                     order=dba.getOrderById(orderId);
                                     // Payments go into the shared static lists before the null
                                     // check. A missing order therefore still replaces whatever
@@ -354,9 +354,9 @@ public class OrderActivity extends BaseActivity {
                                                 selectedExtras.setCount(extra.getQuantity());
 
                                             } else {
-                                                List<Extra> oDBList = new ArrayList<>();
-                                                oDBList.add(extra);
-                                                Product.SelectedExtras selectedExtras = product.getNewSelectedExtras(extra.getQuantity(), oDBList);
+                                                List<Extra> groupExtras = new ArrayList<>();
+                                                groupExtras.add(extra);
+                                                Product.SelectedExtras selectedExtras = product.getNewSelectedExtras(extra.getQuantity(), groupExtras);
                                                 selectedExtraObjs.put(extra.getGroup(), selectedExtras);
                                                 product.setRemainWithOutExtra(product.getRemainWithOutExtra() - extra.getQuantity());
                                             }
@@ -383,7 +383,7 @@ public class OrderActivity extends BaseActivity {
                                     if (dba == null) {
                                         dba = new DbAdapter(OrderActivity.this);
                                     }
-                                    dba.open(1);
+                                    dba.open(DbAdapter.READABLE_DATABASE);
                                     order=dba.getOrderByServerId(orderId);
                                     orderDetails=dba.getAllOrderDetailsByOrderId(orderId);
                                     cardPayments=dba.getCardPaymentMobile(orderId);
@@ -419,9 +419,9 @@ public class OrderActivity extends BaseActivity {
                                                 extraList.add(extra);
                                                 selectedExtras.setCount(extra.getQuantity());
                                             } else {
-                                                List<Extra> oDBList = new ArrayList<>();
-                                                oDBList.add(extra);
-                                                Product.SelectedExtras selectedExtras = product.getNewSelectedExtras(extra.getQuantity(), oDBList);
+                                                List<Extra> groupExtras = new ArrayList<>();
+                                                groupExtras.add(extra);
+                                                Product.SelectedExtras selectedExtras = product.getNewSelectedExtras(extra.getQuantity(), groupExtras);
                                                 selectedExtraObjs.put(extra.getGroup(), selectedExtras);
                                                 product.setRemainWithOutExtra(product.getRemainWithOutExtra() - extra.getQuantity());
                                             }
@@ -453,7 +453,7 @@ public class OrderActivity extends BaseActivity {
         mTabEntities.add(order_tabBar_item);
     }
     private CustomTabEntity getTabBarItem(final String title, final int tabSelectedIcon, final  int tabUnSelectedIcon){
-        CustomTabEntity tabBarItem=new CustomTabEntity() {
+        return new CustomTabEntity() {
             @Override
             public String getTabTitle() {
                 return title;
@@ -469,23 +469,22 @@ public class OrderActivity extends BaseActivity {
                 return tabUnSelectedIcon;
             }
         };
-        return tabBarItem;
     }
     private void init() {
-        searchView= (SearchView) findViewById(R.id.search_view);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        searchView= findViewById(R.id.search_view);
+        fab = findViewById(R.id.fab);
         fab.setImageDrawable(new IconicsDrawable(mContext, GoogleMaterial.Icon.gmd_check).color(Color.WHITE).sizeDp(20));
-        fabPrint= (FloatingActionButton) findViewById(R.id.fabPrint);
+        fabPrint= findViewById(R.id.fabPrint);
         fabPrint.setImageDrawable(new IconicsDrawable(mContext, Ionicons.Icon.ion_ios_printer).color(Color.WHITE).sizeDp(20));
-        fabSend= (FloatingActionButton) findViewById(R.id.fabSend);
+        fabSend= findViewById(R.id.fabSend);
         fabSend.setImageDrawable(new IconicsDrawable(mContext, GoogleMaterial.Icon.gmd_check).color(Color.WHITE).sizeDp(20));
-        fabSendAndPrint= (FloatingActionButton) findViewById(R.id.fabSendAndPrint);
+        fabSendAndPrint= findViewById(R.id.fabSendAndPrint);
         fabSendAndPrint.setImageDrawable(new IconicsDrawable(mContext, Ionicons.Icon.ion_ios_printer).color(Color.WHITE).sizeDp(20));
-        fabMenu= (FloatingActionMenu) findViewById(R.id.fabMenu);
+        fabMenu= findViewById(R.id.fabMenu);
         fabMenu.setClosedOnTouchOutside(true);
         mDecorView = getWindow().getDecorView();
         tabBar = (CommonTabLayout) ViewFindUtils.find(mDecorView, R.id.tabBar);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
     }
     /**
      * Provides access to fragment at specified position in View Pager
@@ -595,7 +594,7 @@ public class OrderActivity extends BaseActivity {
         // Nothing is deleted without a stored order whose id is above zero.
         if(order!=null && order.getId()>0){
             orderId=order.getId();
-            dba.open(0);
+            dba.open(DbAdapter.WRITABLE_DATABASE);
             if(mode==MODE_EDIT_SERVER)
                 dba.deleteServerOrderById(orderId);
             else dba.deleteOrderById(orderId);
@@ -642,7 +641,7 @@ public class OrderActivity extends BaseActivity {
             }
             order.setUserId(getAuthorizedUserId());
             order.setDescription(description);
-            dba.open(0);
+            dba.open(DbAdapter.WRITABLE_DATABASE);
             orderId = dba.addOrder(order);
             order.setId(orderId);
             saveOrderDetailInDb(orderId);
@@ -655,7 +654,7 @@ public class OrderActivity extends BaseActivity {
             // are removed and nothing is written back. A "-1" order is updated in place, and its
             // details, extras and payments are replaced by deleting them and inserting again.
             if(!order.getFishNum().equals("-1")){
-                dba.open(0);
+                dba.open(DbAdapter.WRITABLE_DATABASE);
                 dba.deleteServerOrderById(order.getId());
                 dba.deleteOrderDetailByOrderId(order.getId());
                 dba.deleteOrderExtraDetailByOrderId(order.getId());
@@ -674,7 +673,7 @@ public class OrderActivity extends BaseActivity {
                 }
                 order.setUserId(getAuthorizedUserId());
                 order.setDescription(description);
-                dba.open(0);
+                dba.open(DbAdapter.WRITABLE_DATABASE);
                 dba.updateOrder(order);
                 dba.deleteOrderDetailByOrderId(order.getId());
                 dba.deleteOrderExtraDetailByOrderId(order.getId());
@@ -814,7 +813,7 @@ public class OrderActivity extends BaseActivity {
 
     private void initDataExtra(String extraGroupId)
     {
-        dba.open(1);
+        dba.open(DbAdapter.READABLE_DATABASE);
         extras= dba.getAllExtrasByProductId(extraGroupId);
         dba.close();
     }
@@ -832,23 +831,22 @@ public class OrderActivity extends BaseActivity {
         builder.setPositiveButton(getString(R.string.str_accept), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialogh, int which) {
-                dialogh.dismiss();
-                dialogh.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
                 ArrayList<Extra> selectedExtraList=new ArrayList<>();
-                List<Long> selectedExtraIntList=new ArrayList<>();
+                List<Long> selectedExtraIds=new ArrayList<>();
                 // Selection lives on the Extra objects themselves, because the grid toggles
                 // isSelected on them. Only extras marked selected are passed on, together with
                 // their sorted key.
                 for (Extra extra: extras) {
                     if(extra.isSelected()){
                         selectedExtraList.add(extra);
-                        selectedExtraIntList.add(extra.getExtraId());
+                        selectedExtraIds.add(extra.getExtraId());
                     }
                 }
 
                 if(extraDialogAccept!=null){
-                    extraDialogAccept.onAcceptClick(selectedExtraList,getStringKeyExtras(selectedExtraIntList));
+                    extraDialogAccept.onAcceptClick(selectedExtraList,getStringKeyExtras(selectedExtraIds));
                 }
 
             }
@@ -858,13 +856,13 @@ public class OrderActivity extends BaseActivity {
     }
     /**
      * Builds the group key from the extra ids, sorted numerically and joined with "-". Example:
-     * ids 7, 3, 12 give "3-12" order as "3-7-12". The same set of extras therefore always gives
+     * ids 7, 3, 12 give "3-7-12". The same set of extras therefore always gives
      * the same key, whatever order they were chosen in. An empty list gives an empty key.
      */
-    private String getStringKeyExtras(List<Long> selectedExtraIntList){
-        int len=selectedExtraIntList.size();
+    private String getStringKeyExtras(List<Long> selectedExtraIds){
+        int len=selectedExtraIds.size();
         Long[] arr=new Long[len];
-        selectedExtraIntList.toArray(arr);
+        selectedExtraIds.toArray(arr);
         Arrays.sort(arr);
         String key="";
 
@@ -919,8 +917,8 @@ public class OrderActivity extends BaseActivity {
             selectedExtraObjs.put(key, product.getNewSelectedExtras( count, extras));
             product.setRemainWithOutExtra(product.getRemainWithOutExtra()-count);
         } else {
-            Product.SelectedExtras ee = selectedExtraObjs.get(key);
-            ee.setCount (ee.getCount()+count );
+            Product.SelectedExtras selectedExtras = selectedExtraObjs.get(key);
+            selectedExtras.setCount (selectedExtras.getCount()+count );
             product.setRemainWithOutExtra(product.getRemainWithOutExtra()-count);
         }
         if(receiptViewFragment != null) {
@@ -938,7 +936,7 @@ public class OrderActivity extends BaseActivity {
 
     private BaseAdapter getAdapterExtraList()
     {
-        BaseAdapter baseAdapter = new BaseAdapter() {
+        return new BaseAdapter() {
             @Override
             public int getCount() {
                 return  extras == null ? 0 : extras.size();
@@ -963,10 +961,10 @@ public class OrderActivity extends BaseActivity {
                     holder=new Holder();
                     inflater= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView=inflater.inflate(R.layout.item_grid_extra, parent, false);
-                    holder.tvName= (TextView) convertView.findViewById(R.id.tvName);
-                    holder.tvPrice= (TextView) convertView.findViewById(R.id.tvPrice);
-                    holder.llPanelPrice= (LinearLayout) convertView.findViewById(R.id.panelPrice);
-                    holder.llPanelMain=(LinearLayout)convertView.findViewById(R.id.panelMain);
+                    holder.tvName= convertView.findViewById(R.id.tvName);
+                    holder.tvPrice= convertView.findViewById(R.id.tvPrice);
+                    holder.llPanelPrice= convertView.findViewById(R.id.panelPrice);
+                    holder.llPanelMain=convertView.findViewById(R.id.panelMain);
                     convertView.setTag(holder);
                 }
                 else {
@@ -1000,8 +998,6 @@ public class OrderActivity extends BaseActivity {
 
 
         };
-
-        return baseAdapter;
     }
     class Holder{
         TextView tvName;
@@ -1032,8 +1028,7 @@ public class OrderActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(String... arg0) {
-            Boolean result=false;
-            return result;
+            return false;
         }
 
         @Override
@@ -1064,14 +1059,14 @@ public class OrderActivity extends BaseActivity {
         return  fName;
     }
     public void initPrintViewData(View printLayout) {
-        ListView list= (ListView) printLayout.findViewById(R.id.list);
+        ListView list= printLayout.findViewById(R.id.list);
         list.setDrawingCacheEnabled(true);
         printListAdapter adapter=new printListAdapter(getApplicationContext(),receiptViewFragment.getPrintList());
         list.setAdapter(adapter);
         // The list is given the full height of its rows so every row appears in the rendered
         // image, not just the visible ones.
         ServiceTools.setListViewHeightBasedOnChildren(list);
-        TextView tvOrderDate= (TextView) printLayout.findViewById(R.id.tvOrderDate);
+        TextView tvOrderDate= printLayout.findViewById(R.id.tvOrderDate);
         // The date comes from the order's stored time. The clock is formatted in 24-hour form in
         // the device's time zone, as the date is.
         Calendar c = Calendar.getInstance();
@@ -1086,24 +1081,24 @@ public class OrderActivity extends BaseActivity {
         SimpleDateFormat sdf= new SimpleDateFormat("HH:mm", Locale.US);
         sdf.setTimeZone(TimeZone.getDefault());
         tvOrderDate.setText(year+"/"+month+"/"+dayOfMonth+" "+sdf.format(c.getTime()));
-        TextView tvFishNum= (TextView) printLayout.findViewById(R.id.tvFishNum);
+        TextView tvFishNum= printLayout.findViewById(R.id.tvFishNum);
         tvFishNum.setText(order.getFishNum());
-        TextView tvCustomerName= (TextView) printLayout.findViewById(R.id.tvCustomerName);
+        TextView tvCustomerName= printLayout.findViewById(R.id.tvCustomerName);
         tvCustomerName.setText(order.getCustomerName());
-        TextView tvDiscount= (TextView) printLayout.findViewById(R.id.tvDiscount);
+        TextView tvDiscount= printLayout.findViewById(R.id.tvDiscount);
         // The totals are copied from the receipt page's displayed texts, so the print matches the
         // screen.
         tvDiscount.setText(receiptViewFragment.tvDiscount.getText().toString());
-        TextView tvTaxCharge= (TextView) printLayout.findViewById(R.id.tvTaxCharge);
+        TextView tvTaxCharge= printLayout.findViewById(R.id.tvTaxCharge);
         tvTaxCharge.setText(receiptViewFragment.tvTaxCharge.getText().toString());
-        TextView  tvServiceRate=(TextView) printLayout.findViewById(R.id.tvServiceRate);
+        TextView  tvServiceRate=printLayout.findViewById(R.id.tvServiceRate);
         tvServiceRate.setText(receiptViewFragment.tvServiceRate.getText().toString());
-        TextView  tvFinalSum= (TextView) printLayout.findViewById(R.id.tvFinalSum);
+        TextView  tvFinalSum= printLayout.findViewById(R.id.tvFinalSum);
         tvFinalSum.setText(receiptViewFragment.tvFinalSum.getText().toString());
-        TextView  tvUsername= (TextView) printLayout.findViewById(R.id.tvUsername);
+        TextView  tvUsername= printLayout.findViewById(R.id.tvUsername);
     }
     private class preparePrinterFile extends AsyncTask<String, Integer, Boolean> {       // renders the print layout into a bitmap and saves it as an image file
-        Bitmap b=null;
+        Bitmap bitmap=null;
         String fPath=ProjectInfo.DIRECTORY_GALREBEX_POS+"/"+ProjectInfo.DIRECTORY_IMAGES+"/"+ProjectInfo.DIRECTORY_FACTORS;
         String fName="";
         @Override
@@ -1148,16 +1143,16 @@ public class OrderActivity extends BaseActivity {
             printLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),View.MeasureSpec.makeMeasureSpec(0 , View.MeasureSpec.UNSPECIFIED));
             printLayout.layout(0, 0, printLayout.getMeasuredWidth(), printLayout.getMeasuredHeight());
             printLayout.buildDrawingCache(true);
-            b = ServiceTools.createBitmap(printLayout);
+            bitmap = ServiceTools.createBitmap(printLayout);
             printLayout.setDrawingCacheEnabled(false);
             fName= getFileName();
-            if(b!=null){
-                ServiceTools.createFile(b,fName,fPath);
+            if(bitmap!=null){
+                ServiceTools.createFile(bitmap,fName,fPath);
             }
 
             // The result is true only when a bitmap was produced. The file is written to fPath
             // under fName.
-            if(b!=null){
+            if(bitmap!=null){
                 isReady=true;
             }
             return isReady;
@@ -1221,11 +1216,11 @@ public class OrderActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.lst_item_print_order_detail, null);
             }
-            panelExtra= (LinearLayout) convertView.findViewById(R.id.panelExtra);
-            tvName= (TextView) convertView.findViewById(R.id.tvName);
-            tvExtras= (TextView) convertView.findViewById(R.id.tvExtras);
-            tvPrice= (TextView) convertView.findViewById(R.id.tvPrice);
-            tvQuantity= (TextView) convertView.findViewById(R.id.tvQuantity);
+            panelExtra= convertView.findViewById(R.id.panelExtra);
+            tvName= convertView.findViewById(R.id.tvName);
+            tvExtras= convertView.findViewById(R.id.tvExtras);
+            tvPrice= convertView.findViewById(R.id.tvPrice);
+            tvQuantity= convertView.findViewById(R.id.tvQuantity);
             tvName.setText(items.get(position).getName());
             tvPrice.setText(ServiceTools.formatPrice(items.get(position).getTotal()));
             tvQuantity.setText(ServiceTools.formatCount(items.get(position).getSelectedQuantity()));
@@ -1321,7 +1316,7 @@ public class OrderActivity extends BaseActivity {
                                     // dropped according to the mode: the server copy for a server
                                     // edit, the local order for a local edit. Detail, extra, card
                                     // and cash rows are removed by the same id in both cases.
-                                    dba.open(0);
+                                    dba.open(DbAdapter.WRITABLE_DATABASE);
                                     if (mode == MODE_EDIT_SERVER)
                                         dba.deleteServerOrderById(orderId);
                                     else if (mode == MODE_EDIT_LOCAL)
@@ -1361,7 +1356,7 @@ public class OrderActivity extends BaseActivity {
                                     if (dba == null) {
                                         dba = new DbAdapter(OrderActivity.this);
                                     }
-                                    dba.open(0);
+                                    dba.open(DbAdapter.WRITABLE_DATABASE);
                                     for (FinishProduct fp : finishProducts) {
                                         if (fp != null) {
 

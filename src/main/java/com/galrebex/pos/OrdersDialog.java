@@ -53,8 +53,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Order picker dialog. orginalOrders holds every order from the last fetch and saveOrders the
- * filtered, sorted list the grid shows. Search always rebuilds saveOrders from orginalOrders.
+ * Order picker dialog. orginalOrders holds every order from the last fetch and shownOrders the
+ * filtered, sorted list the grid shows. Search always rebuilds shownOrders from orginalOrders.
  */
 public class OrdersDialog {
     private Context mContext;
@@ -62,7 +62,7 @@ public class OrdersDialog {
     private OnMyDialogResult mDialogResult;
     private LinearLayout panelNoData;
     private final GridView grvOrders;
-    private List<Order> saveOrders, orginalOrders = new ArrayList<>();
+    private List<Order> shownOrders, orginalOrders = new ArrayList<>();
     private final AlertDialog dialog;
     private final Button btnSortByFishNum;
     private boolean isAscNumFish,isAscTime;
@@ -80,17 +80,17 @@ public class OrdersDialog {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.dialog_orders_extras, null, true);
 
-        panelNoData = (LinearLayout) dialogLayout.findViewById(R.id.panelNoData);
-        grvOrders = (GridView) dialogLayout.findViewById(R.id.grvOrders);
+        panelNoData = dialogLayout.findViewById(R.id.panelNoData);
+        grvOrders = dialogLayout.findViewById(R.id.grvOrders);
         grvOrders.setAdapter(getOrdersAdapter());
         grvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes saveOrders directly because the adapter's getItem returns
-                // null. The result goes out before dismiss, with mode 3 marking a pick from this
-                // list.
-                orderId = saveOrders.get(position).getId();
-                mode = 3;
+                // The position indexes shownOrders directly because the adapter's getItem returns
+                // null. The result goes out before dismiss, and a pick from this list opens as a
+                // server edit.
+                orderId = shownOrders.get(position).getId();
+                mode = OrderActivity.MODE_EDIT_SERVER;
                 if (mDialogResult != null)
                     mDialogResult.setResult(orderId, mode);
 
@@ -100,13 +100,13 @@ public class OrdersDialog {
 
         tvSearch = dialogLayout.findViewById(R.id.tvSearch);
         setChangeListnerSearch();
-        btnSortByFishNum = (Button) dialogLayout.findViewById(R.id.btnSortByFishNum);
+        btnSortByFishNum = dialogLayout.findViewById(R.id.btnSortByFishNum);
         btnSortByFishNum.setCompoundDrawablesWithIntrinsicBounds(null, null, new IconicsDrawable(mContext, GoogleMaterial.Icon.gmd_arrow_downward).color(Color.GRAY).sizeDp(18), null);
         isAscNumFish = false;
         btnSortByFishNum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (saveOrders == null) {
+                if (shownOrders == null) {
                     return;
                 }
                 // The direction flips before sorting, so the first click after opening sorts
@@ -127,13 +127,13 @@ public class OrdersDialog {
         });
 
         isAscTime = false;
-        final Button btnSortByTime=(Button) dialogLayout.findViewById(R.id.btnSortByTime);
+        final Button btnSortByTime=dialogLayout.findViewById(R.id.btnSortByTime);
         btnSortByTime.setCompoundDrawablesWithIntrinsicBounds(null, null, new IconicsDrawable(mContext, GoogleMaterial.Icon.gmd_arrow_downward).color(Color.GRAY).sizeDp(18), null);
-        btnSortByTime.findViewById(R.id.btnSortByTime).setOnClickListener(new View.OnClickListener() {
+        btnSortByTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (saveOrders == null) {
+                if (shownOrders == null) {
                     return;
                 }
                 isAscTime=!isAscTime;
@@ -201,7 +201,7 @@ public class OrdersDialog {
      */
     public void show() {
         orginalOrders = new ArrayList<>();
-        saveOrders = new ArrayList<>();
+        shownOrders = new ArrayList<>();
         dialog.show();
         // This runs only after dialog.show(), because the parents it walks are attached only then.
         // The window size is set after show as well: 95% of screen width, 85% of height.
@@ -280,7 +280,7 @@ public class OrdersDialog {
         Log.d("@RM", " !!!!!!!!!!!!!!");
         // Equal keys return 0. When isAsc is true the larger key sorts later; when it is false,
         // earlier. The sort is stable, so ties keep their current order.
-        Collections.sort(saveOrders, new Comparator<Order>() {
+        Collections.sort(shownOrders, new Comparator<Order>() {
             @Override
             public int compare(Order o1, Order o2) {
                 if (sortType == SORT_TIME) {
@@ -317,8 +317,8 @@ public class OrdersDialog {
             public int getCount() {
                 // getCount runs whenever the grid lays out, so the no-data panel follows the list
                 // size. It shows for a null list and for an empty one.
-                if (saveOrders != null) {
-                    if (saveOrders.size()==0) {
+                if (shownOrders != null) {
+                    if (shownOrders.size()==0) {
                         panelNoData.setVisibility(View.VISIBLE);
                     } else {
                         panelNoData.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class OrdersDialog {
                     panelNoData.setVisibility(View.VISIBLE);
                 }
 
-                return saveOrders != null ? saveOrders.size() : 0;
+                return shownOrders != null ? shownOrders.size() : 0;
             }
 
             @Override
@@ -342,7 +342,7 @@ public class OrdersDialog {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                Order order=saveOrders.get(position);
+                Order order=shownOrders.get(position);
                 return orderCell(mContext, convertView, parent, order, order.getTotal());
             }
         };
@@ -360,11 +360,11 @@ public class OrdersDialog {
         if (convertView == null) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_grid_order_server, parent, false);
-            holder.tvTable = (TextView) convertView.findViewById(R.id.tvTable);
-            holder.tvSum = (TextView) convertView.findViewById(R.id.tvSum);
-            holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
-            holder.tvFishNum = (TextView) convertView.findViewById(R.id.tvFishNum);
-            holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
+            holder.tvTable = convertView.findViewById(R.id.tvTable);
+            holder.tvSum = convertView.findViewById(R.id.tvSum);
+            holder.tvStatus = convertView.findViewById(R.id.tvStatus);
+            holder.tvFishNum = convertView.findViewById(R.id.tvFishNum);
+            holder.tvTime = convertView.findViewById(R.id.tvTime);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -405,15 +405,14 @@ public class OrdersDialog {
                 // The latest text is kept in a field shared by every pending runnable. Each edit
                 // posts its own 400 ms delayed search, so fast typing queues several.
                 searchText = editable.toString();
-                final Editable s = editable;
 
                 //set delay for search
                 int delay = 400; // milliseconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (ServiceTools.CheckContainsWithSimillar(searchText, s.toString())) {
-                            searchInOrder(s.toString());
+                        if (ServiceTools.CheckContainsWithSimillar(searchText, editable.toString())) {
+                            searchInOrder(editable.toString());
                         }
                     }
                 }, delay);
@@ -434,13 +433,13 @@ public class OrdersDialog {
 
         // The result list is new and follows the fetch order of orginalOrders, so an earlier sort
         // is not kept. Empty text copies every order.
-        saveOrders = new ArrayList<>();
+        shownOrders = new ArrayList<>();
         boolean contain = false;
 
         for (int m = 0; m < orginalOrders.size(); m++) {
             Order order = orginalOrders.get(m);
             if (text == null || text.length() == 0) {
-                saveOrders.add(order);
+                shownOrders.add(order);
                 continue;
             }
 
@@ -449,7 +448,7 @@ public class OrdersDialog {
                 String fishNum = order.getFishNum();
                 contain = ServiceTools.CheckContainsWithSimillar(fishNum, text);
                 if (contain) {
-                    saveOrders.add(order);
+                    shownOrders.add(order);
                     continue;
                 }
             }
@@ -458,7 +457,7 @@ public class OrdersDialog {
             if (order.getTableName() != null) {
                 contain = ServiceTools.CheckContainsWithSimillar(order.getTableName(), text);
                 if (contain) {
-                    saveOrders.add(order);
+                    shownOrders.add(order);
                     continue;
                 }
             }
@@ -497,14 +496,14 @@ public class OrdersDialog {
                         if (response.isSuccessful()){
                             if (response.body()!=null){
                                 DbAdapter dbAdapter = new DbAdapter(mContext);
-                                dbAdapter.open(0);
+                                dbAdapter.open(DbAdapter.WRITABLE_DATABASE);
                                 // Both lists get the same Order objects, so setting a table name
                                 // here shows in the full list and in the shown one.
                                 orginalOrders=new ArrayList<>();
-                                saveOrders=new ArrayList<>(response.body().getOrders());
-                                if (saveOrders.size()>0){
-                                    dbAdapter.open(1);
-                                    for (Order order:saveOrders){
+                                shownOrders=new ArrayList<>(response.body().getOrders());
+                                if (shownOrders.size()>0){
+                                    dbAdapter.open(DbAdapter.READABLE_DATABASE);
+                                    for (Order order:shownOrders){
 
                                         // The table name comes from the local database by table
                                         // id. When no row is found it is set to "", so search and
