@@ -176,8 +176,8 @@ public class OrderViewFragment extends Fragment {
         grvProducts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                // In mode 2 the grid is read-only and taps do nothing.
-                if (orderActivity.mode == 2) {
+                // In view mode the grid is read-only and taps do nothing.
+                if (orderActivity.mode == OrderActivity.MODE_VIEW) {
                     return;
                 }
                 if (selectedProducts != null && selectedProducts.size() > position) {
@@ -297,8 +297,8 @@ public class OrderViewFragment extends Fragment {
 
     /**
      * Rebuilds productObjs from the database on every call, keyed by category position 0..n-1.
-     * When an order exists and mode is not 2, products are loaded together with the order id.
-     * Otherwise plain category products are loaded, and in mode 2 the order quantities are added
+     * When an order exists outside view mode, products are loaded together with the order id.
+     * Otherwise plain category products are loaded, and in view mode the order quantities are added
      * afterwards.
      */
     private void initData() {
@@ -311,7 +311,7 @@ public class OrderViewFragment extends Fragment {
         if (Categorys != null && Categorys.size() > 0) {
             for (int i = 0; i < Categorys.size(); i++) {
                 long categoryId = Categorys.get(i).getId();
-                if (orderActivity.order != null && 2 != orderActivity.mode) {
+                if (orderActivity.order != null && orderActivity.mode != OrderActivity.MODE_VIEW) {
                     productObjs.put(i, dba.getAllProductByOrderIdAndCategoryId(categoryId, orderActivity.order.getId()));
                 } else {
                     productObjs.put(i, dba.getAllProductsByCategoryId(categoryId));
@@ -333,7 +333,7 @@ public class OrderViewFragment extends Fragment {
         // memory.
         dba.close();
 
-        if (2 == orderActivity.mode && orderActivity.order != null) {
+        if (orderActivity.mode == OrderActivity.MODE_VIEW && orderActivity.order != null) {
             initProductQuantityInModeView();
         }
 

@@ -215,7 +215,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
             }
         });
-        if(orderActivity != null && orderActivity.mode == 2)
+        if(orderActivity != null && orderActivity.mode == OrderActivity.MODE_VIEW)
             BtnTables.setEnabled(false);
 
         btnDescription.setOnClickListener(new View.OnClickListener() {
@@ -350,8 +350,8 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
         view.findViewById(R.id.tvServiceRateLabel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The service rate cannot be changed in mode 2.
-                if(orderActivity.mode == 2)
+                // The service rate cannot be changed in view mode.
+                if(orderActivity.mode == OrderActivity.MODE_VIEW)
                     return;
                 showDialogServiceRate();
             }
@@ -408,7 +408,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     }
 
     /**
-     * The dialog is built lazily once and then reused. In mode 2 the text field is disabled.
+     * The dialog is built lazily once and then reused. In view mode the text field is disabled.
      */
     public void showDialogDescription() {
         if (orderActivity == null)
@@ -418,7 +418,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
         if (tvDescription != null) {
             if (orderActivity.description != null && !orderActivity.description.equals(""))
                 tvDescription.setText(orderActivity.description);
-            if (2 == orderActivity.mode)
+            if (orderActivity.mode == OrderActivity.MODE_VIEW)
                 tvDescription.setEnabled(false);
         }
         if(btnDescription != null) {
@@ -542,17 +542,17 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     }
 
     /**
-     * The adapter calls this from getCount, so it has side effects on every list refresh. In mode
-     * 2 it sets each saved detail's total. Otherwise it rebuilds extraSchema and, through
+     * The adapter calls this from getCount, so it has side effects on every list refresh. In view
+     * mode it sets each saved detail's total. Otherwise it rebuilds extraSchema and, through
      * initExtraSchema, recomputes the sums.
      */
     private int getSizeListProducts() {
 
         int sumCount = 0;
 
-        // Mode 2 shows a saved order read-only. The list and totals come from orderActivity.order,
+        // View mode shows a saved order read-only. The list and totals come from orderActivity.order,
         // and every edit action returns early.
-        if (2 == orderActivity.mode) {
+        if (orderActivity.mode == OrderActivity.MODE_VIEW) {
             if(orderActivity.order != null && orderActivity.order.getOrderDetails() != null)
                 sumCount = orderActivity.order.getOrderDetails().size();
             if(sumCount > 0){
@@ -694,7 +694,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                     holder = (Holder) v.getTag();
 
 
-                if (2 == orderActivity.mode)
+                if (orderActivity.mode == OrderActivity.MODE_VIEW)
                     initListOrderModeView(position, holder);
                 else
                     initListOrderModeEdit(position, v, holder);
@@ -702,7 +702,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 return v;
             }
 
-            // Mode 2 lists the saved order details by position, with no extras schema. Extras
+            // View mode lists the saved order details by position, with no extras schema. Extras
             // prices are multiplied by the detail quantity.
             private void initListOrderModeView(int position, Holder holder) {
                 OrderDetail d = orderActivity.order.getOrderDetails().get(position);
@@ -778,7 +778,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                     @Override
                     public void onClick(View v) {
 
-                        if(2 == orderActivity.mode)
+                        if(orderActivity.mode == OrderActivity.MODE_VIEW)
                             return;
 
                         // The increase is applied only through the callback from canOrderProduct.
@@ -796,7 +796,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 finalHolder.btnMinus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(2 == orderActivity.mode)
+                        if(orderActivity.mode == OrderActivity.MODE_VIEW)
                             return;
 
                         final double q = ServiceTools.toDouble(finalHolder.tvQuantity.getText().toString()) - 1;
@@ -826,7 +826,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 finalHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(2 == orderActivity.mode)
+                        if(orderActivity.mode == OrderActivity.MODE_VIEW)
                             return;
                         removeProductFromList(finalSelectedExtras, product, sKeys, position);
                         notifyDataSetChanged();
@@ -837,7 +837,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(2 == orderActivity.mode)
+                        if(orderActivity.mode == OrderActivity.MODE_VIEW)
                             return;
 
                         // Tapping a row opens the extras dialog only for products that have
@@ -1333,13 +1333,13 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     /**
      * Each product becomes one print row for its quantity without extras, plus one new Product per
      * extras group with that group's count, totals and comma-joined extra names. The quantity and
-     * extra names are written onto the original product objects. In mode 2 the rows come from the
+     * extra names are written onto the original product objects. In view mode the rows come from the
      * saved order details.
      */
     public List<Product> getPrintList(){
         List<Product> products = new ArrayList<>();
 
-        if(orderActivity.mode != 2){
+        if(orderActivity.mode != OrderActivity.MODE_VIEW){
             for (Map.Entry<String, Product> e : selectedProductObjs.entrySet()) {
                 Product p = e.getValue();
                 // No print row is added for a product that has only extras groups.
