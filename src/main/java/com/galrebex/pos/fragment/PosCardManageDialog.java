@@ -75,7 +75,7 @@ public class PosCardManageDialog extends DialogFragment implements DialogInterfa
 
     private void getBanksFromDb(int bankCode) {
         // The database stays open only for this single read.
-        dba.open(0);
+        dba.open(DbAdapter.WRITABLE_DATABASE);
         posBankDevices=dba.getPosDevicesExceptDefault(bankCode);
         dba.close();
     }

@@ -407,7 +407,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
 
 
     private void getPrefPosDeviceWithId(int id) {
-        dba.open(0);
+        dba.open(DbAdapter.WRITABLE_DATABASE);
         PosBankDevice posBankDevice = dba.getPosDevice(id);
         if (posBankDevice != null && posBankDevice.getBankCode() != 0) {
             firstBankDevice = posBankDevice;
@@ -483,7 +483,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
     }
 
     private void getBanksFromDb() {
-        dba.open(0);
+        dba.open(DbAdapter.WRITABLE_DATABASE);
         posBankDevices = dba.getPosDevices();
         if (posBankDevices.size() > 0) {
             firstBankDevice = posBankDevices.get(0);

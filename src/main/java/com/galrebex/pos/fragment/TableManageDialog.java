@@ -353,14 +353,14 @@ public class TableManageDialog extends DialogFragment implements
                         // reserve close it.
                         switch (dataType) {
                             case FreeTable:
-                                dba.open(0);
+                                dba.open(DbAdapter.WRITABLE_DATABASE);
                                 tables.get(DeskAdapter.tableSelected).setStatus(0);
                                 deskAdapter.notifyDataSetChanged();
                                 dba.updateTable(tables.get(DeskAdapter.tableSelected));
                                 dba.close();
                                 break;
                             case SelectTable:
-                                dba.open(0);
+                                dba.open(DbAdapter.WRITABLE_DATABASE);
                                 tables.get(DeskAdapter.tableSelected).setStatus(1);
                                 deskAdapter.notifyDataSetChanged();
                                 dba.updateTable(tables.get(DeskAdapter.tableSelected));
@@ -370,7 +370,7 @@ public class TableManageDialog extends DialogFragment implements
                                 dismiss();
                                 break;
                             case Reserve_Table:
-                                dba.open(0);
+                                dba.open(DbAdapter.WRITABLE_DATABASE);
                                 tables.get(DeskAdapter.tableSelected).setStatus(2);
                                 deskAdapter.notifyDataSetChanged();
                                 dba.updateTable(tables.get(DeskAdapter.tableSelected));

@@ -306,7 +306,7 @@ public class OrderViewFragment extends Fragment {
             dba = new DbAdapter(mContext);
         // A fresh map, so previous Product instances and their counts are dropped.
         productObjs = new HashMap<>();
-        dba.open(1);
+        dba.open(DbAdapter.READABLE_DATABASE);
         Categorys = dba.getAllCategories();
         if (Categorys != null && Categorys.size() > 0) {
             for (int i = 0; i < Categorys.size(); i++) {
@@ -577,7 +577,7 @@ public class OrderViewFragment extends Fragment {
     private List<Extra> initDataExtra() {
         List<Extra> extras = new ArrayList<>();
         if (selectedProduct != null) {
-            dba.open(1);
+            dba.open(DbAdapter.READABLE_DATABASE);
             extras = dba.getAllExtrasByProductId(selectedProduct.getGoodInfCode());
             dba.close();
         }

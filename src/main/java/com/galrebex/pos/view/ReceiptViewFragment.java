@@ -233,7 +233,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
      */
     private List<Extra> initDataExtra(String productId) {
         List<Extra> extraProducts;
-        dba.open(1);
+        dba.open(DbAdapter.READABLE_DATABASE);
         extraProducts = dba.getAllExtrasByProductId(productId);
         dba.close();
         return extraProducts;
@@ -362,7 +362,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
         if (dba == null)
             dba = new DbAdapter(mContext);
 
-        dba.open(1);
+        dba.open(DbAdapter.READABLE_DATABASE);
         tables = dba.getAllTables();
         dba.close();
     }
