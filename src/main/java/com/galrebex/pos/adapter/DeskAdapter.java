@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrebex.pos.BaseActivity;
 import com.galrebex.pos.R;
+import com.galrebex.pos.common.ProjectInfo;
 import com.galrebex.pos.model.Getdata.GetDataRespose.Table;
 
 import java.util.ArrayList;
@@ -67,13 +68,13 @@ public class DeskAdapter extends RecyclerView.Adapter<DeskAdapter.ViewHolder> {
         holder.mCapacity.setText(String.valueOf(tables.get(position).getCapacity()) + " نفره");
         // background color of the capacity bar follows the table status
         switch (tables.get(position).getStatus()) {
-            case 0:
+            case ProjectInfo.Free:
                 holder.llTableCapacity.setBackgroundColor(Color.parseColor(colors[2]));
                 break;
-            case 1:
+            case ProjectInfo.SELECTED:
                 holder.llTableCapacity.setBackgroundColor(Color.parseColor(colors[0]));
                 break;
-            case 2:
+            case ProjectInfo.RESERVED:
                 holder.llTableCapacity.setBackgroundColor(Color.parseColor(colors[1]));
                 break;
         }

@@ -314,7 +314,7 @@ public class TableManageDialog extends DialogFragment implements
                 break;
             case SelectTable:
                 // Status 1 is selected and 2 is reserved; either blocks a new select.
-                if (tableStatus == 2 || tableStatus == 1) {
+                if (tableStatus == ProjectInfo.RESERVED || tableStatus == ProjectInfo.SELECTED) {
                     Toast.makeText(getActivity(), "قبلا رزرو یاانتخاب شده است!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -325,7 +325,7 @@ public class TableManageDialog extends DialogFragment implements
                 saveDataBody.setSelectTables(selectTableArrayList);
                 break;
             case Reserve_Table:
-                if (tableStatus == 2 || tableStatus == 1) {
+                if (tableStatus == ProjectInfo.RESERVED || tableStatus == ProjectInfo.SELECTED) {
                     Toast.makeText(getActivity(), "قبلا رزرو یاانتخاب شده است!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -354,14 +354,14 @@ public class TableManageDialog extends DialogFragment implements
                         switch (dataType) {
                             case FreeTable:
                                 dba.open(DbAdapter.WRITABLE_DATABASE);
-                                tables.get(DeskAdapter.tableSelected).setStatus(0);
+                                tables.get(DeskAdapter.tableSelected).setStatus(ProjectInfo.Free);
                                 deskAdapter.notifyDataSetChanged();
                                 dba.updateTable(tables.get(DeskAdapter.tableSelected));
                                 dba.close();
                                 break;
                             case SelectTable:
                                 dba.open(DbAdapter.WRITABLE_DATABASE);
-                                tables.get(DeskAdapter.tableSelected).setStatus(1);
+                                tables.get(DeskAdapter.tableSelected).setStatus(ProjectInfo.SELECTED);
                                 deskAdapter.notifyDataSetChanged();
                                 dba.updateTable(tables.get(DeskAdapter.tableSelected));
                                 dba.close();
@@ -371,7 +371,7 @@ public class TableManageDialog extends DialogFragment implements
                                 break;
                             case Reserve_Table:
                                 dba.open(DbAdapter.WRITABLE_DATABASE);
-                                tables.get(DeskAdapter.tableSelected).setStatus(2);
+                                tables.get(DeskAdapter.tableSelected).setStatus(ProjectInfo.RESERVED);
                                 deskAdapter.notifyDataSetChanged();
                                 dba.updateTable(tables.get(DeskAdapter.tableSelected));
                                 dba.close();
