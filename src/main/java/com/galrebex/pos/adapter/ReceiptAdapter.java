@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrebex.pos.BaseActivity;
 import com.galrebex.pos.R;
 import com.galrebex.pos.common.Receipt;
 import com.galrebex.pos.common.ServiceTools;
@@ -51,19 +52,19 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ViewHold
         // and shows its own name and logo. Any other type sets nothing, so a recycled row keeps
         // its earlier text and icon.
         switch (receipt.getReceiptType()) {
-            case 0:
+            case BaseActivity.Receipt:
                 holder.receiptType.setText("وجه نقد");
                 holder.lstLogoMoney.setImageResource(R.drawable.rtos);
                 break;
-            case 1:
+            case BaseActivity.Payment:
                 holder.receiptType.setText("برگشت وجه");
                 holder.lstLogoMoney.setImageResource(R.drawable.rtos);
                 break;
-            case 2:
+            case BaseActivity.IncomingDiscount:
                 holder.receiptType.setText("تخفیف");
                 holder.lstLogoMoney.setImageResource(R.drawable.rtos);
                 break;
-            case 3:
+            case BaseActivity.cardPayment:
                 holder.receiptType.setText(receipt.getCardName());
                 // If the logo fails to decode, the bind still finishes; the row keeps whatever
                 // image it had.
@@ -90,13 +91,13 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ViewHold
                         // second confirm of its delete, changes nothing.
                         if (ReceiptManageDialog.receiptList.contains(receipt)) {
                             double tmpReceiveValue = receipt.getReceiptValue();
-                            if (receipt.getReceiptType() == 0) {
+                            if (receipt.getReceiptType() == BaseActivity.Receipt) {
                                 ReceiptManageDialog.moneyFunction(tmpReceiveValue);
-                            } else if (receipt.getReceiptType() == 3) {
+                            } else if (receipt.getReceiptType() == BaseActivity.cardPayment) {
                                 ReceiptManageDialog.moneyFunction(tmpReceiveValue);
-                            } else if (receipt.getReceiptType() == 1) {
+                            } else if (receipt.getReceiptType() == BaseActivity.Payment) {
                                 ReceiptManageDialog.moneyFunction(tmpReceiveValue * -1);
-                            } else if (receipt.getReceiptType() == 2) {
+                            } else if (receipt.getReceiptType() == BaseActivity.IncomingDiscount) {
                                 ReceiptManageDialog.moneyFunction(tmpReceiveValue * -1);
                             }
 

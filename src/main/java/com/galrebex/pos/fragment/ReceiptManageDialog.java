@@ -172,7 +172,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
             public void onClick(View v) {
                 if (!getMoney) {
                     cashValue = ServiceTools.getPrice(getValue.getText().toString());
-                    getMoney(0, cashValue);
+                    getMoney(BaseActivity.Receipt, cashValue);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
                             cardName = firstBankDevice.getBankName();
                             logo = firstBankDevice.getBankLogo();
                             bankCode = firstBankDevice.getBankCode();
-                            getMoney(3, cashValue);
+                            getMoney(BaseActivity.cardPayment, cashValue);
                         }
                     }
 
@@ -235,7 +235,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
                 cashValue = ServiceTools.getPrice(getValue.getText().toString());
 
                 if (!returnMoney && cashValue > 0) {
-                    type = 1;
+                    type = BaseActivity.Payment;
                     moneyFunction(cashValue);
                     addReceipt(type);
                 }
@@ -248,7 +248,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
                 cashValue = ServiceTools.getPrice(getValue.getText().toString());
 
                 if (!returnMoney && cashValue > 0) {
-                    type = 2;
+                    type = BaseActivity.IncomingDiscount;
                     moneyFunction(cashValue);
                     addReceipt(type);
                 }
@@ -370,7 +370,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
 
     private void prepareCashCardList() {
         for (Receipt receiptItem : receiptList) {
-            if (receiptItem.getReceiptType() == 3) {
+            if (receiptItem.getReceiptType() == BaseActivity.cardPayment) {
                 CardPayment cardPaymentModel = new CardPayment();
                 double price = receiptItem.getReceiptValue();
                 cardPaymentModel.setPrice(price);
@@ -381,19 +381,19 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
 
             } else {
                 double price = receiptItem.getReceiptValue();
-                if (receiptItem.getReceiptType() == 1 || receiptItem.getReceiptType() == 2) {
+                if (receiptItem.getReceiptType() == BaseActivity.Payment || receiptItem.getReceiptType() == BaseActivity.IncomingDiscount) {
                     price *= -1;
                 }
                 CashPayment cashPaymentModel = new CashPayment();
                 cashPaymentModel.setPrice(price);
                 switch (receiptItem.getReceiptType()) {
-                    case 0:
+                    case BaseActivity.Receipt:
                         cashPaymentModel.setType("Receipt");
                         break;
-                    case 1:
+                    case BaseActivity.Payment:
                         cashPaymentModel.setType("Payment");
                         break;
-                    case 2:
+                    case BaseActivity.IncomingDiscount:
                         cashPaymentModel.setType("IncomingDiscount");
                         break;
                 }
@@ -570,7 +570,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
             bankCode = firstBankDevice.getBankCode();
             transactionNum = TraceCode;
             ReceiptManageDialog.cardNum = cardNum;
-            getMoney(3, getCashVal);
+            getMoney(BaseActivity.cardPayment, getCashVal);
         }
     }
 
@@ -606,7 +606,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
             bankCode = firstBankDevice.getBankCode();
             transactionNum = traceRequestNum;
             cardNum = pan;
-            getMoney(3, getCashVal);
+            getMoney(BaseActivity.cardPayment, getCashVal);
         }
     }
 
@@ -614,7 +614,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
         Receipt receipt = new Receipt();
         receipt.setReceiptType(type);
         receipt.setReceiptValue(cashValue);
-        if (type == 3) {
+        if (type == BaseActivity.cardPayment) {
             receipt.setLogo(logo);
             receipt.setBankCode(bankCode);
             receipt.setCardName(cardName);
@@ -637,7 +637,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
             bankCode = posBankDevice.getBankCode();
             if (!getMoney) {
                 cashValue = ServiceTools.getPrice(getValue.getText().toString());
-                getMoney(3, cashValue);
+                getMoney(BaseActivity.cardPayment, cashValue);
             }
         }
     }
@@ -702,7 +702,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
                         bankCode = firstBankDevice.getBankCode();
                         transactionNum = traceNo;
                         cardNum = data.getStringExtra("maskedPan");
-                        getMoney(3, getCashVal);
+                        getMoney(BaseActivity.cardPayment, getCashVal);
                     }
                 }
             } else {
@@ -846,7 +846,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
             logo = firstBankDevice.getBankLogo();
             bankCode = firstBankDevice.getBankCode();
             transactionNum = transactionCode;
-            getMoney(3, getCashVal);
+            getMoney(BaseActivity.cardPayment, getCashVal);
         } else {
             Toast.makeText(getActivity(),
                     "خطا در پرداخت توسط پوز",
@@ -966,7 +966,7 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
                     logo = firstBankDevice.getBankLogo();
                     bankCode = firstBankDevice.getBankCode();
                     transactionNum = trace;
-                    getMoney(3, getCashVal);
+                    getMoney(BaseActivity.cardPayment, getCashVal);
                 }
             }
         } else {
