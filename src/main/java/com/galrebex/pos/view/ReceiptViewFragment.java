@@ -157,9 +157,9 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
 
         lvLstItem.setAdapter(getAdapterItems());
-        String[] tN = getTablesName();
-        if (tN != null) {
-            if (tN.length > 0) {
+        String[] tableNames = getTablesName();
+        if (tableNames != null) {
+            if (tableNames.length > 0) {
 
 
             }
@@ -466,22 +466,22 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
      * index is r - c. A negative value -(k+1) marks an extras row of product k. For example,
      * schema [0, -1, -1, 2] gives product 0, 0, 0, then 3 - 2 = 1.
      */
-    private int getPositionProduct(int positionProduct) {
-        int count = extraSchema[positionProduct];
+    private int getPositionProduct(int position) {
+        int count = extraSchema[position];
 
         if (count < 0)
             return Math.abs(count) - 1;
         else
-            return positionProduct - Math.abs(count);
+            return position - Math.abs(count);
     }
 
     /**
      * A negative schema entry is always an extras row. The first row of a product shows an extras
      * group only when the product has no quantity without extras.
      */
-    private boolean hasExtraItem(int pp) {
-        Product product = selectedProductObjs.get(getKeyByIndexInMapProducts(getPositionProduct(pp)));
-        if (extraSchema[pp] < 0)
+    private boolean hasExtraItem(int position) {
+        Product product = selectedProductObjs.get(getKeyByIndexInMapProducts(getPositionProduct(position)));
+        if (extraSchema[position] < 0)
             return true;
         else return product.getRemainWithOutExtra() == 0;
     }
@@ -492,18 +492,18 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
      * also has a row without extras, that row takes the first slot, so the row just below it is
      * group 0. If it has no such row, the first row is itself extras group 0.
      */
-    private int getIndexExtra(int pp) {
-        Product product = selectedProductObjs.get(getKeyByIndexInMapProducts(getPositionProduct(pp)));
-        int firstRow = pp;
+    private int getIndexExtra(int position) {
+        Product product = selectedProductObjs.get(getKeyByIndexInMapProducts(getPositionProduct(position)));
+        int firstRow = position;
         while (extraSchema[firstRow] < 0)
             firstRow--;
         if (product.getRemainWithOutExtra() > 0) {
-            if (extraSchema[pp] < 0)
-                return pp - firstRow - 1;
+            if (extraSchema[position] < 0)
+                return position - firstRow - 1;
             else return 0;
         } else {
-            if (extraSchema[pp] < 0)
-                return pp - firstRow;
+            if (extraSchema[position] < 0)
+                return position - firstRow;
             else return 0;
         }
     }
@@ -608,7 +608,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
         int counter_product = 0;
         int counter_extras = 0;
-        int hasProduct = 0;
+        int groupCount = 0;
         for (Map.Entry<String, Product> e : selectedProductObjs.entrySet()) {
             boolean firstItemNotHasName = false;
 
@@ -618,7 +618,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
             // own totals, set in the loop below.
             product.setTotal(product.getSellingPrice() * product.getRemainWithOutExtra());
             product.setTotalDiscont(product.getCalcDiscount() * product.getRemainWithOutExtra());
-            hasProduct = product.getSelectedExtraObjs().size();
+            groupCount = product.getSelectedExtraObjs().size();
 
             if (counter_product + counter_extras >= extraSchema.length)
                 return;
@@ -626,11 +626,11 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
             if (product.getRemainWithOutExtra() == 0)
                 firstItemNotHasName = true;
 
-            for (int i = 1; i <= hasProduct - (firstItemNotHasName ? 1 : 0); i++) {
+            for (int i = 1; i <= groupCount - (firstItemNotHasName ? 1 : 0); i++) {
                 if (counter_product + counter_extras + i < extraSchema.length)
                     extraSchema[counter_product + counter_extras + i] = (counter_product + 1) * -1;
             }
-            counter_extras += hasProduct;
+            counter_extras += groupCount;
 
             if (product.getRemainWithOutExtra() == 0)
                 counter_extras--;
@@ -951,8 +951,8 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
      * the count to the quantity without extras. A key that already exists has the count merged
      * into it instead of making a duplicate.
      */
-    private void refresh(final Product product, String[] sKeys, int pp, String ids, final Product.SelectedExtras finalSelectedExtras, List<Extra> extras) {
-        product.getSelectedExtraObjs().remove(sKeys[getIndexExtra(pp)]);
+    private void refresh(final Product product, String[] sKeys, int position, String ids, final Product.SelectedExtras finalSelectedExtras, List<Extra> extras) {
+        product.getSelectedExtraObjs().remove(sKeys[getIndexExtra(position)]);
 
         if (!ids.equals("")) {
             if (!product.getSelectedExtraObjs().containsKey(ids)) {
@@ -969,10 +969,10 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     }
 
     @Override
-    public void returnTableNumber(int id) {
+    public void returnTableNumber(int position) {
 
-        BtnTables.setText(tables.get(id).getName());
-        selectedTable = tables.get(id);
+        BtnTables.setText(tables.get(position).getName());
+        selectedTable = tables.get(position);
     }
 
     @Override
