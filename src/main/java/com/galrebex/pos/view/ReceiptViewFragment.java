@@ -282,7 +282,6 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
             if (product.getSelectedExtraObjs() != null) {
                 for (Map.Entry<String, Product.SelectedExtras> ex : product.getSelectedExtraObjs().entrySet()) {
                     List<Extra> extras;
-                    String ids = ex.getKey();
                     Product.SelectedExtras selectedExtras = ex.getValue();
                     extras = selectedExtras.getExtraObjs();
                     for (Extra extra : extras) {
@@ -745,8 +744,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 if (product.getSelectedExtraObjs() != null && product.getSelectedExtraObjs().size() != 0 && hasExtraItem(position)) {
 
                     Set<String> keys = product.getSelectedExtraObjs().keySet();
-                    final String[] sKeysSame = new String[keys.size()];
-                    sKeys = sKeysSame;
+                    sKeys = new String[keys.size()];
                     keys.toArray(sKeys);
                     Product.SelectedExtras selectedExtras = product.getSelectedExtraObjs().get(sKeys[getIndexExtra(position)]);
                     List<Extra> extras = selectedExtras.getExtraObjs();
@@ -822,7 +820,6 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
                 checkStockProduct(finalHolder, product);
 
-                final Product.SelectedExtras finalSelectedExtras1 = finalSelectedExtras;
                 finalHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -843,7 +840,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                         // Tapping a row opens the extras dialog only for products that have
                         // extras. A plain row adds a new group, and a group row edits that group.
                         if (ServiceTools.toInt(product.getExtraCount()) > 0) {
-                            if (!hasExtraItem(position) || finalSelectedExtras1 == null) {
+                            if (!hasExtraItem(position) || finalSelectedExtras == null) {
                                 orderActivity.showDialogExtra(initDataExtra(product.getGoodInfCode()), new OrderActivity.ExtraDialogAccept() {
                                     @Override
                                     public void onAcceptClick(List<Extra> extras, String ids) {
@@ -857,10 +854,10 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                                 });
 
                             } else {
-                                orderActivity.showDialogExtra(getSelectedExtra(finalSelectedExtras1.getExtraObjs(), product.getGoodInfCode()), new OrderActivity.ExtraDialogAccept() {
+                                orderActivity.showDialogExtra(getSelectedExtra(finalSelectedExtras.getExtraObjs(), product.getGoodInfCode()), new OrderActivity.ExtraDialogAccept() {
                                     @Override
                                     public void onAcceptClick(List<Extra> extras, String ids) {
-                                        refresh(product, sKeys, position, ids, finalSelectedExtras1, extras);
+                                        refresh(product, sKeys, position, ids, finalSelectedExtras, extras);
                                     }
                                 });
                             }
