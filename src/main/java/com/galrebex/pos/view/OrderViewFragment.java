@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import com.galrebex.pos.BaseActivity;
 import com.galrebex.pos.OrderActivity;
 import com.galrebex.pos.R;
-import com.galrebex.pos.common.Order;
 import com.galrebex.pos.common.OrderDetail;
 import com.galrebex.pos.common.ServiceTools;
 import com.galrebex.pos.common.negativeInventoryType;
@@ -55,7 +54,7 @@ public class OrderViewFragment extends Fragment {
     public Map<Integer, List<Product>> productObjs;
     private DbAdapter dba;
     private Context mContext;
-    private List<Category> Categorys;
+    private List<Category> categories;
     /**
      * The last tapped product, which the extras button names. It is kept as the product itself,
      * since a category change or a search replaces the list on screen. Null means no product has
@@ -63,7 +62,7 @@ public class OrderViewFragment extends Fragment {
      */
     private Product selectedProduct;
     /**
-     * Indexes both Categorys and the productObjs keys by position.
+     * Indexes both categories and the productObjs keys by position.
      */
     private int selectedCategory = 0;
     private LinearLayout btnExtra;
@@ -109,7 +108,6 @@ public class OrderViewFragment extends Fragment {
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_order_view, null);
 
-        Order order = orderActivity.order;
         grvProducts = view.findViewById(R.id.grvProducts);
         lstCategories = view.findViewById(R.id.lstCategories);
         btnExtra = view.findViewById(R.id.btnExtra);
@@ -307,10 +305,10 @@ public class OrderViewFragment extends Fragment {
         // A fresh map, so previous Product instances and their counts are dropped.
         productObjs = new HashMap<>();
         dba.open(DbAdapter.READABLE_DATABASE);
-        Categorys = dba.getAllCategories();
-        if (Categorys != null && Categorys.size() > 0) {
-            for (int i = 0; i < Categorys.size(); i++) {
-                long categoryId = Categorys.get(i).getId();
+        categories = dba.getAllCategories();
+        if (categories != null && categories.size() > 0) {
+            for (int i = 0; i < categories.size(); i++) {
+                long categoryId = categories.get(i).getId();
                 if (orderActivity.order != null && orderActivity.mode != OrderActivity.MODE_VIEW) {
                     productObjs.put(i, dba.getAllProductByOrderIdAndCategoryId(categoryId, orderActivity.order.getId()));
                 } else {
@@ -320,7 +318,7 @@ public class OrderViewFragment extends Fragment {
             // selectedCategory is kept across reloads while that category still exists; otherwise
             // the first one is shown. When no categories exist, both lists keep their previous
             // contents.
-            if (selectedCategory >= Categorys.size())
+            if (selectedCategory >= categories.size())
                 selectedCategory = 0;
             selectedProducts = productObjs.get(selectedCategory);
             originalProducts = productObjs.get(selectedCategory);
@@ -350,7 +348,7 @@ public class OrderViewFragment extends Fragment {
         OrderDetail orderDetail;
         for (int i = 0; i < orderActivity.order.getOrderDetails().size(); i++) {
             orderDetail = orderActivity.order.getOrderDetails().get(i);
-            for (int j = 0; j < Categorys.size(); j++) {
+            for (int j = 0; j < categories.size(); j++) {
                 List<Product> products = productObjs.get(j);
                 for (int k = 0; k < products.size(); k++) {
                     Product product = products.get(k);
@@ -398,7 +396,7 @@ public class OrderViewFragment extends Fragment {
             @Override
             public int getCount() {
                 // The list is empty until categories are loaded.
-                return Categorys == null ? 0 : Categorys.size();
+                return categories == null ? 0 : categories.size();
             }
 
             @Override
@@ -426,7 +424,7 @@ public class OrderViewFragment extends Fragment {
                     convertView.setTag(holder);
                 } else
                     holder = (Holder) convertView.getTag();
-                Category category = Categorys.get(position);
+                Category category = categories.get(position);
                 holder.tvName.setText(category.getName());
                 // Shows a 1-based position number.
                 holder.tvNumber.setText(String.valueOf(position + 1));
@@ -495,11 +493,11 @@ public class OrderViewFragment extends Fragment {
             // their last colour.
             holder.llPanelPrice.setBackgroundColor(Color.parseColor("#DDDDDD"));
             Setting setting = BaseActivity.getConfigsObj();
-            if (Categorys != null && Categorys.size() > selectedCategory) {
+            if (categories != null && categories.size() > selectedCategory) {
                 try {
                     // Uses the colour of the selected category, not a category stored on the
                     // product.
-                    Category category = Categorys.get(selectedCategory);
+                    Category category = categories.get(selectedCategory);
                     int color = Color.parseColor(category.getColor());
                     if (product.getStock() > 0) {
                         holder.llPanelPrice.setBackgroundColor(color);
@@ -537,14 +535,14 @@ public class OrderViewFragment extends Fragment {
                 int count = tempList.size();
 
                 final ArrayList<Product> tempNameList = new ArrayList<Product>(count);
-                Product filterableString;
+                Product product;
                 if (filterString.toString().length() > 0) {
 
                     for (int i = 0; i < count; i++) {
-                        filterableString = tempList.get(i);
+                        product = tempList.get(i);
                         // Matches on either the name or GoodInfCode.
-                        if (ServiceTools.CheckContainsWithSimillar(filterableString.getName(), filterString.toString()) || ServiceTools.CheckContainsWithSimillar(filterableString.getGoodInfCode(), filterString.toString())) {
-                            tempNameList.add(filterableString);
+                        if (ServiceTools.CheckContainsWithSimillar(product.getName(), filterString.toString()) || ServiceTools.CheckContainsWithSimillar(product.getGoodInfCode(), filterString.toString())) {
+                            tempNameList.add(product);
                         }
                     }
                     resultList = tempNameList;
