@@ -90,8 +90,8 @@ public class PosCardManageDialog extends DialogFragment implements DialogInterfa
         posList = view.findViewById(R.id.pos_list);
         btnBack = view.findViewById(R.id.btnBack);
         posList.setHasFixedSize(true);
-        GridLayoutManager G = new GridLayoutManager(getActivity(), 3);
-        posList.setLayoutManager(G);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        posList.setLayoutManager(layoutManager);
     }
 
     @Override

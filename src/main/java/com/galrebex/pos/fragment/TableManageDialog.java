@@ -83,13 +83,13 @@ public class TableManageDialog extends DialogFragment implements
      * is not in the bundle and is empty after the fragment is recreated.
      */
     public static TableManageDialog newInstance(int type, long customerId, List<Table> tables) {
-        TableManageDialog drawerDetail = new TableManageDialog();
-        drawerDetail.tables = tables;
+        TableManageDialog dialog = new TableManageDialog();
+        dialog.tables = tables;
         Bundle bundle = new Bundle();
         bundle.putLong("id", customerId);
         bundle.putInt("type", type);
-        drawerDetail.setArguments(bundle);
-        return drawerDetail;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override
