@@ -114,7 +114,7 @@ public class DeskAdapter extends RecyclerView.Adapter<DeskAdapter.ViewHolder> {
      * Only the selected state is cleared; the background drawable stays as it was.
      */
     private void clearBack(View view) {
-        (view).setSelected(false);
+        view.setSelected(false);
     }
 
 

@@ -684,8 +684,8 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                     holder.tvQuantity = v.findViewById(R.id.tvQuantity);
                     holder.btnDelete = v.findViewById(R.id.btnDelete);
 
-                    holder.btnMinus = (Button) v.findViewById(R.id.btnMinus);
-                    holder.btnPlus = (Button) v.findViewById(R.id.btnPlus);
+                    holder.btnMinus = v.findViewById(R.id.btnMinus);
+                    holder.btnPlus = v.findViewById(R.id.btnPlus);
                     holder.panelQuantity = v.findViewById(R.id.panelQuantity);
 
                     v.setTag(holder);
