@@ -75,7 +75,7 @@ public class PosCardManageDialog extends DialogFragment implements DialogInterfa
 
     private void getBanksFromDb(int bankCode) {
         // The database stays open only for this single read.
-        dba.open(0);
+        dba.open(DbAdapter.WRITABLE_DATABASE);
         posBankDevices=dba.getPosDevicesExceptDefault(bankCode);
         dba.close();
     }
@@ -90,8 +90,8 @@ public class PosCardManageDialog extends DialogFragment implements DialogInterfa
         posList = view.findViewById(R.id.pos_list);
         btnBack = view.findViewById(R.id.btnBack);
         posList.setHasFixedSize(true);
-        GridLayoutManager G = new GridLayoutManager(getActivity(), 3);
-        posList.setLayoutManager(G);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        posList.setLayoutManager(layoutManager);
     }
 
     @Override

@@ -83,13 +83,13 @@ public class TableManageDialog extends DialogFragment implements
      * is not in the bundle and is empty after the fragment is recreated.
      */
     public static TableManageDialog newInstance(int type, long customerId, List<Table> tables) {
-        TableManageDialog drawerDetail = new TableManageDialog();
-        drawerDetail.tables = tables;
+        TableManageDialog dialog = new TableManageDialog();
+        dialog.tables = tables;
         Bundle bundle = new Bundle();
         bundle.putLong("id", customerId);
         bundle.putInt("type", type);
-        drawerDetail.setArguments(bundle);
-        return drawerDetail;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override
@@ -314,7 +314,7 @@ public class TableManageDialog extends DialogFragment implements
                 break;
             case SelectTable:
                 // Status 1 is selected and 2 is reserved; either blocks a new select.
-                if (tableStatus == 2 || tableStatus == 1) {
+                if (tableStatus == ProjectInfo.RESERVED || tableStatus == ProjectInfo.SELECTED) {
                     Toast.makeText(getActivity(), "قبلا رزرو یاانتخاب شده است!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -325,7 +325,7 @@ public class TableManageDialog extends DialogFragment implements
                 saveDataBody.setSelectTables(selectTableArrayList);
                 break;
             case Reserve_Table:
-                if (tableStatus == 2 || tableStatus == 1) {
+                if (tableStatus == ProjectInfo.RESERVED || tableStatus == ProjectInfo.SELECTED) {
                     Toast.makeText(getActivity(), "قبلا رزرو یاانتخاب شده است!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -353,15 +353,15 @@ public class TableManageDialog extends DialogFragment implements
                         // reserve close it.
                         switch (dataType) {
                             case FreeTable:
-                                dba.open(0);
-                                tables.get(DeskAdapter.tableSelected).setStatus(0);
+                                dba.open(DbAdapter.WRITABLE_DATABASE);
+                                tables.get(DeskAdapter.tableSelected).setStatus(ProjectInfo.Free);
                                 deskAdapter.notifyDataSetChanged();
                                 dba.updateTable(tables.get(DeskAdapter.tableSelected));
                                 dba.close();
                                 break;
                             case SelectTable:
-                                dba.open(0);
-                                tables.get(DeskAdapter.tableSelected).setStatus(1);
+                                dba.open(DbAdapter.WRITABLE_DATABASE);
+                                tables.get(DeskAdapter.tableSelected).setStatus(ProjectInfo.SELECTED);
                                 deskAdapter.notifyDataSetChanged();
                                 dba.updateTable(tables.get(DeskAdapter.tableSelected));
                                 dba.close();
@@ -370,8 +370,8 @@ public class TableManageDialog extends DialogFragment implements
                                 dismiss();
                                 break;
                             case Reserve_Table:
-                                dba.open(0);
-                                tables.get(DeskAdapter.tableSelected).setStatus(2);
+                                dba.open(DbAdapter.WRITABLE_DATABASE);
+                                tables.get(DeskAdapter.tableSelected).setStatus(ProjectInfo.RESERVED);
                                 deskAdapter.notifyDataSetChanged();
                                 dba.updateTable(tables.get(DeskAdapter.tableSelected));
                                 dba.close();

@@ -157,9 +157,9 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
 
         lvLstItem.setAdapter(getAdapterItems());
-        String[] tN = getTablesName();
-        if (tN != null) {
-            if (tN.length > 0) {
+        String[] tableNames = getTablesName();
+        if (tableNames != null) {
+            if (tableNames.length > 0) {
 
 
             }
@@ -215,7 +215,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
             }
         });
-        if(orderActivity != null && orderActivity.mode == 2)
+        if(orderActivity != null && orderActivity.mode == OrderActivity.MODE_VIEW)
             BtnTables.setEnabled(false);
 
         btnDescription.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
      */
     private List<Extra> initDataExtra(String productId) {
         List<Extra> extraProducts;
-        dba.open(1);
+        dba.open(DbAdapter.READABLE_DATABASE);
         extraProducts = dba.getAllExtrasByProductId(productId);
         dba.close();
         return extraProducts;
@@ -282,7 +282,6 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
             if (product.getSelectedExtraObjs() != null) {
                 for (Map.Entry<String, Product.SelectedExtras> ex : product.getSelectedExtraObjs().entrySet()) {
                     List<Extra> extras;
-                    String ids = ex.getKey();
                     Product.SelectedExtras selectedExtras = ex.getValue();
                     extras = selectedExtras.getExtraObjs();
                     for (Extra extra : extras) {
@@ -350,8 +349,8 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
         view.findViewById(R.id.tvServiceRateLabel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The service rate cannot be changed in mode 2.
-                if(orderActivity.mode == 2)
+                // The service rate cannot be changed in view mode.
+                if(orderActivity.mode == OrderActivity.MODE_VIEW)
                     return;
                 showDialogServiceRate();
             }
@@ -362,7 +361,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
         if (dba == null)
             dba = new DbAdapter(mContext);
 
-        dba.open(1);
+        dba.open(DbAdapter.READABLE_DATABASE);
         tables = dba.getAllTables();
         dba.close();
     }
@@ -408,7 +407,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     }
 
     /**
-     * The dialog is built lazily once and then reused. In mode 2 the text field is disabled.
+     * The dialog is built lazily once and then reused. In view mode the text field is disabled.
      */
     public void showDialogDescription() {
         if (orderActivity == null)
@@ -418,7 +417,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
         if (tvDescription != null) {
             if (orderActivity.description != null && !orderActivity.description.equals(""))
                 tvDescription.setText(orderActivity.description);
-            if (2 == orderActivity.mode)
+            if (orderActivity.mode == OrderActivity.MODE_VIEW)
                 tvDescription.setEnabled(false);
         }
         if(btnDescription != null) {
@@ -466,22 +465,22 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
      * index is r - c. A negative value -(k+1) marks an extras row of product k. For example,
      * schema [0, -1, -1, 2] gives product 0, 0, 0, then 3 - 2 = 1.
      */
-    private int getPositionProduct(int positionProduct) {
-        int count = extraSchema[positionProduct];
+    private int getPositionProduct(int position) {
+        int count = extraSchema[position];
 
         if (count < 0)
             return Math.abs(count) - 1;
         else
-            return positionProduct - Math.abs(count);
+            return position - Math.abs(count);
     }
 
     /**
      * A negative schema entry is always an extras row. The first row of a product shows an extras
      * group only when the product has no quantity without extras.
      */
-    private boolean hasExtraItem(int pp) {
-        Product product = selectedProductObjs.get(getKeyByIndexInMapProducts(getPositionProduct(pp)));
-        if (extraSchema[pp] < 0)
+    private boolean hasExtraItem(int position) {
+        Product product = selectedProductObjs.get(getKeyByIndexInMapProducts(getPositionProduct(position)));
+        if (extraSchema[position] < 0)
             return true;
         else return product.getRemainWithOutExtra() == 0;
     }
@@ -492,18 +491,18 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
      * also has a row without extras, that row takes the first slot, so the row just below it is
      * group 0. If it has no such row, the first row is itself extras group 0.
      */
-    private int getIndexExtra(int pp) {
-        Product product = selectedProductObjs.get(getKeyByIndexInMapProducts(getPositionProduct(pp)));
-        int firstRow = pp;
+    private int getIndexExtra(int position) {
+        Product product = selectedProductObjs.get(getKeyByIndexInMapProducts(getPositionProduct(position)));
+        int firstRow = position;
         while (extraSchema[firstRow] < 0)
             firstRow--;
         if (product.getRemainWithOutExtra() > 0) {
-            if (extraSchema[pp] < 0)
-                return pp - firstRow - 1;
+            if (extraSchema[position] < 0)
+                return position - firstRow - 1;
             else return 0;
         } else {
-            if (extraSchema[pp] < 0)
-                return pp - firstRow;
+            if (extraSchema[position] < 0)
+                return position - firstRow;
             else return 0;
         }
     }
@@ -542,17 +541,17 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     }
 
     /**
-     * The adapter calls this from getCount, so it has side effects on every list refresh. In mode
-     * 2 it sets each saved detail's total. Otherwise it rebuilds extraSchema and, through
+     * The adapter calls this from getCount, so it has side effects on every list refresh. In view
+     * mode it sets each saved detail's total. Otherwise it rebuilds extraSchema and, through
      * initExtraSchema, recomputes the sums.
      */
     private int getSizeListProducts() {
 
         int sumCount = 0;
 
-        // Mode 2 shows a saved order read-only. The list and totals come from orderActivity.order,
+        // View mode shows a saved order read-only. The list and totals come from orderActivity.order,
         // and every edit action returns early.
-        if (2 == orderActivity.mode) {
+        if (orderActivity.mode == OrderActivity.MODE_VIEW) {
             if(orderActivity.order != null && orderActivity.order.getOrderDetails() != null)
                 sumCount = orderActivity.order.getOrderDetails().size();
             if(sumCount > 0){
@@ -608,7 +607,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
         int counter_product = 0;
         int counter_extras = 0;
-        int hasProduct = 0;
+        int groupCount = 0;
         for (Map.Entry<String, Product> e : selectedProductObjs.entrySet()) {
             boolean firstItemNotHasName = false;
 
@@ -618,7 +617,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
             // own totals, set in the loop below.
             product.setTotal(product.getSellingPrice() * product.getRemainWithOutExtra());
             product.setTotalDiscont(product.getCalcDiscount() * product.getRemainWithOutExtra());
-            hasProduct = product.getSelectedExtraObjs().size();
+            groupCount = product.getSelectedExtraObjs().size();
 
             if (counter_product + counter_extras >= extraSchema.length)
                 return;
@@ -626,11 +625,11 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
             if (product.getRemainWithOutExtra() == 0)
                 firstItemNotHasName = true;
 
-            for (int i = 1; i <= hasProduct - (firstItemNotHasName ? 1 : 0); i++) {
+            for (int i = 1; i <= groupCount - (firstItemNotHasName ? 1 : 0); i++) {
                 if (counter_product + counter_extras + i < extraSchema.length)
                     extraSchema[counter_product + counter_extras + i] = (counter_product + 1) * -1;
             }
-            counter_extras += hasProduct;
+            counter_extras += groupCount;
 
             if (product.getRemainWithOutExtra() == 0)
                 counter_extras--;
@@ -685,8 +684,8 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                     holder.tvQuantity = v.findViewById(R.id.tvQuantity);
                     holder.btnDelete = v.findViewById(R.id.btnDelete);
 
-                    holder.btnMinus = (Button) v.findViewById(R.id.btnMinus);
-                    holder.btnPlus = (Button) v.findViewById(R.id.btnPlus);
+                    holder.btnMinus = v.findViewById(R.id.btnMinus);
+                    holder.btnPlus = v.findViewById(R.id.btnPlus);
                     holder.panelQuantity = v.findViewById(R.id.panelQuantity);
 
                     v.setTag(holder);
@@ -694,7 +693,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                     holder = (Holder) v.getTag();
 
 
-                if (2 == orderActivity.mode)
+                if (orderActivity.mode == OrderActivity.MODE_VIEW)
                     initListOrderModeView(position, holder);
                 else
                     initListOrderModeEdit(position, v, holder);
@@ -702,7 +701,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 return v;
             }
 
-            // Mode 2 lists the saved order details by position, with no extras schema. Extras
+            // View mode lists the saved order details by position, with no extras schema. Extras
             // prices are multiplied by the detail quantity.
             private void initListOrderModeView(int position, Holder holder) {
                 OrderDetail d = orderActivity.order.getOrderDetails().get(position);
@@ -745,8 +744,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 if (product.getSelectedExtraObjs() != null && product.getSelectedExtraObjs().size() != 0 && hasExtraItem(position)) {
 
                     Set<String> keys = product.getSelectedExtraObjs().keySet();
-                    final String[] sKeysSame = new String[keys.size()];
-                    sKeys = sKeysSame;
+                    sKeys = new String[keys.size()];
                     keys.toArray(sKeys);
                     Product.SelectedExtras selectedExtras = product.getSelectedExtraObjs().get(sKeys[getIndexExtra(position)]);
                     List<Extra> extras = selectedExtras.getExtraObjs();
@@ -778,7 +776,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                     @Override
                     public void onClick(View v) {
 
-                        if(2 == orderActivity.mode)
+                        if(orderActivity.mode == OrderActivity.MODE_VIEW)
                             return;
 
                         // The increase is applied only through the callback from canOrderProduct.
@@ -796,7 +794,7 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 finalHolder.btnMinus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(2 == orderActivity.mode)
+                        if(orderActivity.mode == OrderActivity.MODE_VIEW)
                             return;
 
                         final double q = ServiceTools.toDouble(finalHolder.tvQuantity.getText().toString()) - 1;
@@ -822,11 +820,10 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
 
                 checkStockProduct(finalHolder, product);
 
-                final Product.SelectedExtras finalSelectedExtras1 = finalSelectedExtras;
                 finalHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(2 == orderActivity.mode)
+                        if(orderActivity.mode == OrderActivity.MODE_VIEW)
                             return;
                         removeProductFromList(finalSelectedExtras, product, sKeys, position);
                         notifyDataSetChanged();
@@ -837,13 +834,13 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(2 == orderActivity.mode)
+                        if(orderActivity.mode == OrderActivity.MODE_VIEW)
                             return;
 
                         // Tapping a row opens the extras dialog only for products that have
                         // extras. A plain row adds a new group, and a group row edits that group.
                         if (ServiceTools.toInt(product.getExtraCount()) > 0) {
-                            if (!hasExtraItem(position) || finalSelectedExtras1 == null) {
+                            if (!hasExtraItem(position) || finalSelectedExtras == null) {
                                 orderActivity.showDialogExtra(initDataExtra(product.getGoodInfCode()), new OrderActivity.ExtraDialogAccept() {
                                     @Override
                                     public void onAcceptClick(List<Extra> extras, String ids) {
@@ -857,10 +854,10 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
                                 });
 
                             } else {
-                                orderActivity.showDialogExtra(getSelectedExtra(finalSelectedExtras1.getExtraObjs(), product.getGoodInfCode()), new OrderActivity.ExtraDialogAccept() {
+                                orderActivity.showDialogExtra(getSelectedExtra(finalSelectedExtras.getExtraObjs(), product.getGoodInfCode()), new OrderActivity.ExtraDialogAccept() {
                                     @Override
                                     public void onAcceptClick(List<Extra> extras, String ids) {
-                                        refresh(product, sKeys, position, ids, finalSelectedExtras1, extras);
+                                        refresh(product, sKeys, position, ids, finalSelectedExtras, extras);
                                     }
                                 });
                             }
@@ -951,8 +948,8 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
      * the count to the quantity without extras. A key that already exists has the count merged
      * into it instead of making a duplicate.
      */
-    private void refresh(final Product product, String[] sKeys, int pp, String ids, final Product.SelectedExtras finalSelectedExtras, List<Extra> extras) {
-        product.getSelectedExtraObjs().remove(sKeys[getIndexExtra(pp)]);
+    private void refresh(final Product product, String[] sKeys, int position, String ids, final Product.SelectedExtras finalSelectedExtras, List<Extra> extras) {
+        product.getSelectedExtraObjs().remove(sKeys[getIndexExtra(position)]);
 
         if (!ids.equals("")) {
             if (!product.getSelectedExtraObjs().containsKey(ids)) {
@@ -969,10 +966,10 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     }
 
     @Override
-    public void returnTableNumber(int id) {
+    public void returnTableNumber(int position) {
 
-        BtnTables.setText(tables.get(id).getName());
-        selectedTable = tables.get(id);
+        BtnTables.setText(tables.get(position).getName());
+        selectedTable = tables.get(position);
     }
 
     @Override
@@ -1333,13 +1330,13 @@ public class ReceiptViewFragment extends Fragment implements ReturnTable, Return
     /**
      * Each product becomes one print row for its quantity without extras, plus one new Product per
      * extras group with that group's count, totals and comma-joined extra names. The quantity and
-     * extra names are written onto the original product objects. In mode 2 the rows come from the
+     * extra names are written onto the original product objects. In view mode the rows come from the
      * saved order details.
      */
     public List<Product> getPrintList(){
         List<Product> products = new ArrayList<>();
 
-        if(orderActivity.mode != 2){
+        if(orderActivity.mode != OrderActivity.MODE_VIEW){
             for (Map.Entry<String, Product> e : selectedProductObjs.entrySet()) {
                 Product p = e.getValue();
                 // No print row is added for a product that has only extras groups.
