@@ -742,8 +742,7 @@ public class OrderActivity extends BaseActivity {
         ReceiptManageDialog.receiptList.clear();
         for (CardPayment cardPayment :cardPayments) {
             Receipt receipt= new Receipt();
-            // Card payments use receipt type 3.
-            receipt.setReceiptType(3);
+            receipt.setReceiptType(BaseActivity.cardPayment);
             receipt.setReceiptValue(cardPayment.getPrice());
             receipt.setBankCode(cardPayment.getBankId());
             receipt.setCardNum(cardPayment.getCardNum());
@@ -756,21 +755,21 @@ public class OrderActivity extends BaseActivity {
             // leaves the receipt type at its default.
             switch (cashPayment.getType()) {
                 case "Receipt":
-                    receipt.setReceiptType(0);
+                    receipt.setReceiptType(BaseActivity.Receipt);
 
                     break;
                 case "Payment":
-                    receipt.setReceiptType(1);
+                    receipt.setReceiptType(BaseActivity.Payment);
 
                     break;
                 case "IncomingDiscount":
-                    receipt.setReceiptType(2);
+                    receipt.setReceiptType(BaseActivity.IncomingDiscount);
                     break;
 
             }
 
             // Refunds and discounts are stored negative but kept positive as receipt values.
-            receipt.setReceiptValue(receipt.getReceiptType() == 1 || receipt.getReceiptType() == 2 ? -cashPayment.getPrice() : cashPayment.getPrice());
+            receipt.setReceiptValue(receipt.getReceiptType() == BaseActivity.Payment || receipt.getReceiptType() == BaseActivity.IncomingDiscount ? -cashPayment.getPrice() : cashPayment.getPrice());
             ReceiptManageDialog.receiptList.add(receipt);
         }
     }
