@@ -47,25 +47,25 @@ public class DbAdapter {
     private static class DatabaseHelper extends SQLiteOpenHelper {
 
         public DatabaseHelper(Context context) {
-            super(context, "GalrebexPOS.db", null, 2);
+            super(context, DbSchema.DATABASE_NAME, null, DbSchema.DATABASE_VERSION);
         }
 
         @Override
         public void onCreate(SQLiteDatabase db) {
 
-            db.execSQL("CREATE TABLE products (_id INTEGER PRIMARY KEY,id INTEGER ,name TEXT ,categoryId INTEGER ,discount TEXT ,calcDiscount TEXT ,extraCount TEXT ,goodInfCode TEXT ,stock TEXT DEFAULT '0',taxExempt INTEGER DEFAULT 0,chargeExempt INTEGER DEFAULT 0,sellingPrice TEXT ,lastUpdate INTEGER );");
-            db.execSQL("CREATE TABLE extras (_id INTEGER PRIMARY KEY,id INTEGER ,name TEXT ,extraId INTEGER ,chargeExempt INTEGER DEFAULT 0,discount TEXT ,goodInfCode INTEGER ,sellingPrice TEXT ,taxExempt INTEGER DEFAULT 0,type INTEGER ,lastUpdate INTEGER );");
-            db.execSQL("CREATE TABLE categories (_id INTEGER PRIMARY KEY,id INTEGER ,name TEXT ,color TEXT ,lastUpdate INTEGER );");
-            db.execSQL("CREATE TABLE orderExtraDetails (_id INTEGER PRIMARY KEY,id INTEGER ,extraId INTEGER ,extraName TEXT ,orderDetailId INTEGER ,orderId INTEGER ,groupExtra TEXT ,quantity INTEGER ,lastUpdate INTEGER);");
-            db.execSQL("CREATE TABLE orders (_id INTEGER PRIMARY KEY,fishNum TEXT ,id INTEGER ,orderDate INTEGER ,tableId INTEGER ,shipment TEXT ,status INTEGER ,serviceRate Number ,serviceRateType Number ,serviceRateTotal Number ,subTotal TEXT ,userId INTEGER ,description TEXT ,lastUpdate INTEGER );");
-            db.execSQL("CREATE TABLE orderDetails (_id INTEGER PRIMARY KEY,id INTEGER ,orderId INTEGER ,goodInfCode TEXT ,productName TEXT ,quantity INTEGER ,lastUpdate INTEGER); ");
-            db.execSQL("CREATE TABLE tables (_id INTEGER PRIMARY KEY,name TEXT ,lastUpdate INTEGER ,status INTEGER ,capacity INTEGER ,id INTEGER );");
-            db.execSQL("CREATE TABLE configs (_id INTEGER PRIMARY KEY,tax TEXT ,charge TEXT ,serviceRate TEXT ,isPersianDate TEXT ,newCustomerDefaultId TEXT ,negativeInventory TEXT ,serviceRateDefault TEXT );");
-            db.execSQL("CREATE TABLE currencyInfo (_id INTEGER PRIMARY KEY,code INTEGER ,title TEXT ,country TEXT ,symbol TEXT ,decimalPlaceCount INTEGER );");
-            db.execSQL("CREATE TABLE bank (id INTEGER PRIMARY KEY,branch TEXT ,accountno TEXT ,name TEXT ,code INTEGER );");
-            db.execSQL("CREATE TABLE posDevice (_id INTEGER PRIMARY KEY,id INTEGER ,bankName TEXT ,bankCode TEXT ,bankLogo TEXT ,posDeviceId INTEGER );");
-            db.execSQL("CREATE TABLE CashPayment (id INTEGER PRIMARY KEY,orderId Long ,type TEXT ,price TEXT ,currencyCode INTEGER ,currencyRate TEXT ,priceInCurrency TEXT );");
-            db.execSQL("CREATE TABLE CardPaymentMobile (id INTEGER PRIMARY KEY,orderId Long ,bankId INTEGER ,price TEXT ,cardNum INTEGER ,transactionNum INTEGER );");
+            db.execSQL(DbSchema.productsSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.extrasSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.categoriesSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.orderExtraDetailsSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.orderSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.orderDetailsSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.tablesSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.configsSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.currencyInfoSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.bankSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.posDeviceSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.CashPaymentSchema.CREATE_TABLE);
+            db.execSQL(DbSchema.CardPaymentSchema.CREATE_TABLE);
         }
 
         @Override
@@ -78,9 +78,9 @@ public class DbAdapter {
                 db.execSQL("ALTER TABLE configs ADD COLUMN newCustomerDefaultId TEXT ");
                 db.execSQL("ALTER TABLE configs ADD COLUMN isPersianDate TEXT ");
 
-                db.execSQL("CREATE TABLE currencyInfo (_id INTEGER PRIMARY KEY,code INTEGER ,title TEXT ,country TEXT ,symbol TEXT ,decimalPlaceCount INTEGER );");
-                db.execSQL("CREATE TABLE bank (id INTEGER PRIMARY KEY,branch TEXT ,accountno TEXT ,name TEXT ,code INTEGER );");
-                db.execSQL("CREATE TABLE posDevice (_id INTEGER PRIMARY KEY,id INTEGER ,bankName TEXT ,bankCode TEXT ,bankLogo TEXT ,posDeviceId INTEGER );");
+                db.execSQL(DbSchema.currencyInfoSchema.CREATE_TABLE);
+                db.execSQL(DbSchema.bankSchema.CREATE_TABLE);
+                db.execSQL(DbSchema.posDeviceSchema.CREATE_TABLE);
 
             }
         }
