@@ -412,15 +412,15 @@ public class DbAdapter {
         return values;
     }
 
-    public void addBanks(List<Bank> bank) {
-        for (Bank b : bank) {
-            addBank(b);
+    public void addBanks(List<Bank> banks) {
+        for (Bank bank : banks) {
+            addBank(bank);
         }
     }
 
     public void addPosDevices(List<PosBankDevice> posDevices) {
-        for (PosBankDevice p : posDevices) {
-            addPosDevice(p);
+        for (PosBankDevice posDevice : posDevices) {
+            addPosDevice(posDevice);
         }
     }
 
@@ -719,12 +719,12 @@ public class DbAdapter {
     public int getCountProduct() {
         int result = 0;
         // count(*) always yields one row, so the result is the table size, 0 for an empty table.
-        Cursor mCount = mDb.rawQuery("select count(*) from products", null);
-        mCount.moveToFirst();
-        if (!mCount.isAfterLast()) {
-            result = mCount.getInt(0);
+        Cursor cursor = mDb.rawQuery("select count(*) from products", null);
+        cursor.moveToFirst();
+        if (!cursor.isAfterLast()) {
+            result = cursor.getInt(0);
         }
-        mCount.close();
+        cursor.close();
         return result;
     }
 
@@ -761,9 +761,9 @@ public class DbAdapter {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Extra product = getExtraObjFromCursor(cursor);
-            if (product != null) {
-                result.add(product);
+            Extra extra = getExtraObjFromCursor(cursor);
+            if (extra != null) {
+                result.add(extra);
             }
             cursor.moveToNext();
         }
@@ -808,9 +808,9 @@ public class DbAdapter {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Table product = getTableObjFromCursor(cursor);
-            if (product != null) {
-                result.add(product);
+            Table table = getTableObjFromCursor(cursor);
+            if (table != null) {
+                result.add(table);
             }
             cursor.moveToNext();
         }
@@ -894,11 +894,11 @@ public class DbAdapter {
      * Finds an order by its server id column, mapped as a server order. It returns null when none
      * matches, and the first row if several share the id.
      */
-    public Order getOrderByServerId(long offlineId) {
+    public Order getOrderByServerId(long serverId) {
         Cursor cursor = mDb.query("orders",
                 null,
                 "id=?",
-                new String[]{"" + offlineId},
+                new String[]{"" + serverId},
                 null,
                 null,
                 null);
@@ -1137,12 +1137,12 @@ public class DbAdapter {
 
     public int getCountOrders() {
         int result = 0;
-        Cursor mCount = mDb.rawQuery("select count(*) from orders", null);
-        mCount.moveToFirst();
-        if (!mCount.isAfterLast()) {
-            result = mCount.getInt(0);
+        Cursor cursor = mDb.rawQuery("select count(*) from orders", null);
+        cursor.moveToFirst();
+        if (!cursor.isAfterLast()) {
+            result = cursor.getInt(0);
         }
-        mCount.close();
+        cursor.close();
         return result;
     }
 
@@ -1171,14 +1171,14 @@ public class DbAdapter {
         List<Product> result = new ArrayList<>();
         // The inner join drops details whose goodInfCode has no product row. GROUP BY leaves one
         // row per product, whose quantity is the sum of that product's detail rows.
-        String whereProduct = "SELECT products.*,SUM(orderDetails.quantity) as quantity" +
+        String sql = "SELECT products.*,SUM(orderDetails.quantity) as quantity" +
                 " FROM orderDetails INNER JOIN products" +
                 " ON products.goodInfCode = orderDetails.goodInfCode" +
                 " WHERE orderDetails.orderId=" + orderId +
                 " GROUP by products.goodInfCode" +
                 " Order By products.goodInfCode";
 
-        Cursor cs = mDb.rawQuery(whereProduct, null);
+        Cursor cs = mDb.rawQuery(sql, null);
         cs.moveToFirst();
         while (!cs.isAfterLast()) {
             Product product = getProductObjFromCursor(cs);
@@ -1196,14 +1196,14 @@ public class DbAdapter {
         // The left join keeps every product of the category, even ones not in the order. ifnull
         // turns their missing quantity into 0. The subquery filters details by order first, so
         // other orders' rows never reach the join, and sums each product's rows into one.
-        String whereProduct = "SELECT products.*, ifnull(table1.quantity,0) as quantity" +
+        String sql = "SELECT products.*, ifnull(table1.quantity,0) as quantity" +
                 " FROM products" +
                 " LEFT JOIN (Select goodInfCode, SUM(quantity) as quantity From orderDetails where orderId=" + orderId + " Group by goodInfCode) as table1 " +
                 " ON products.goodInfCode = table1.goodInfCode" +
                 " where products.categoryId = " + categoryId;
 
 
-        Cursor cs = mDb.rawQuery(whereProduct, null);
+        Cursor cs = mDb.rawQuery(sql, null);
         cs.moveToFirst();
         while (!cs.isAfterLast()) {
             Product product = getProductObjFromCursor(cs);
@@ -1253,11 +1253,11 @@ public class DbAdapter {
         return orderDetails;
     }
 
-    public List<OrderDetail> getOrderDetailsByinfCode(String id) {
+    public List<OrderDetail> getOrderDetailsByinfCode(String goodInfCode) {
         List<OrderDetail> orderDetails = new ArrayList<>();
 
         // The match is on goodInfCode. The argument must not be null.
-        Cursor cursor = mDb.query("orderDetails", null, "goodInfCode=?", new String[]{id}, null, null, null);
+        Cursor cursor = mDb.query("orderDetails", null, "goodInfCode=?", new String[]{goodInfCode}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             OrderDetail orderDetail = getOrderDetailObjFromCursor(cursor);
@@ -1280,14 +1280,14 @@ public class DbAdapter {
 
     }
 
-    public List<OrderExtraDetailObj> getAllOrderExtraDetails(long OrderDetailId, String OrderExtraName) {
+    public List<OrderExtraDetailObj> getAllOrderExtraDetails(long orderDetailId, String orderExtraName) {
         List<OrderExtraDetailObj> orderExtraDetails = new ArrayList<>();
-        // Both the detail id and the extra name must match. OrderExtraName must not be null, since
+        // Both the detail id and the extra name must match. orderExtraName must not be null, since
         // it is a bind argument.
         Cursor cursor = mDb.query("orderExtraDetails",
                 null,
                 "orderDetailId=? AND extraName=?",
-                new String[]{String.valueOf(OrderDetailId), OrderExtraName},
+                new String[]{String.valueOf(orderDetailId), orderExtraName},
                 null,
                 null,
                 null,
@@ -1302,12 +1302,12 @@ public class DbAdapter {
         return orderExtraDetails;
     }
 
-    public List<OrderExtraDetailObj> getAllOrderExtraDetailsWithName(String OrderExtraName) {
+    public List<OrderExtraDetailObj> getAllOrderExtraDetailsWithName(String orderExtraName) {
         List<OrderExtraDetailObj> orderExtraDetails = new ArrayList<>();
         Cursor cursor = mDb.query("orderExtraDetails",
                 null,
                 "extraName=?",
-                new String[]{OrderExtraName},
+                new String[]{orderExtraName},
                 null,
                 null,
                 null,
@@ -1332,12 +1332,12 @@ public class DbAdapter {
         List<Extra> result = new ArrayList<>();
         // Extras are matched on extraId, not goodInfCode. Each order extra row yields one result
         // per extras row sharing its extraId.
-        String whereProduct = "SELECT extras.*,orderExtraDetails.quantity,orderExtraDetails.groupExtra" +
+        String sql = "SELECT extras.*,orderExtraDetails.quantity,orderExtraDetails.groupExtra" +
                 " FROM orderExtraDetails INNER JOIN extras" +
                 " ON extras.extraId = orderExtraDetails.extraId" +
                 " where orderExtraDetails.orderId= " + orderId;
 
-        Cursor cs = mDb.rawQuery(whereProduct, null);
+        Cursor cs = mDb.rawQuery(sql, null);
         cs.moveToFirst();
         while (!cs.isAfterLast()) {
             Extra extra = getExtraObjFromCursor(cs);
