@@ -927,7 +927,7 @@ public class DbAdapter {
         cursor.moveToFirst();
         Setting configs = null;
         if (!cursor.isAfterLast()) {
-            configs = (getConfigsObjFromCursor(cursor));
+            configs = getConfigsObjFromCursor(cursor);
         }
         cursor.close();
         return configs;
