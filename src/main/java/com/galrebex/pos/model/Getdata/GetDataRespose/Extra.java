@@ -217,7 +217,7 @@ public class Extra {
         try {
             if (dba == null)
                 dba = new DbAdapter(context);
-            dba.open(1);
+            dba.open(DbAdapter.READABLE_DATABASE);
             List<OrderExtraDetailObj> listExtras = dba.getAllOrderExtraDetails(l, this.getName());
             dba.close();
             objectExtra.put(ProjectInfo._json_key_extra_id, getExtraId());

@@ -241,7 +241,7 @@ public class Product {
         if(dba==null)
             dba=new DbAdapter(context);
         // The adapter is created once per Product and reused by later calls.
-        dba.open(1);
+        dba.open(DbAdapter.READABLE_DATABASE);
 
         List<OrderDetail> orderDetailList =dba.getOrderDetailsByinfCode(this.getGoodInfCode());
 
