@@ -209,26 +209,26 @@ public class Extra {
     }
 
     /**
-     * Loads the stored detail rows for l and this extra's name, and reuses the adapter on later
-     * calls.
+     * Loads the stored detail rows for orderDetailId and this extra's name, and reuses the adapter
+     * on later calls.
      */
-    public JSONObject toJsonExtra(Context context, int j, long l) {
+    public JSONObject toJsonExtra(Context context, int extraIndex, long orderDetailId) {
         JSONObject objectExtra = new JSONObject();
         try {
             if (dba == null)
                 dba = new DbAdapter(context);
             dba.open(DbAdapter.READABLE_DATABASE);
-            List<OrderExtraDetailObj> listExtras = dba.getAllOrderExtraDetails(l, this.getName());
+            List<OrderExtraDetailObj> listExtras = dba.getAllOrderExtraDetails(orderDetailId, this.getName());
             dba.close();
             objectExtra.put(ProjectInfo._json_key_extra_id, getExtraId());
             objectExtra.put(ProjectInfo._json_key_selling_price, getSellingPrice());
             objectExtra.put(ProjectInfo._json_key_name, getName());
             objectExtra.put(ProjectInfo._json_key_tax_exempt, isTaxExempt());
             objectExtra.put(ProjectInfo._json_key_charge_exempt, isChargeExempt());
-            // The stored row's id is sent only when this extra has a nonzero id and j indexes an
-            // existing row. Otherwise 0 is sent.
-            if (this.getId() != 0 && listExtras.size() != 0 && j < listExtras.size()) {
-                objectExtra.put(ProjectInfo._json_key_id, listExtras.get(j).getId());
+            // The stored row's id is sent only when this extra has a nonzero id and extraIndex
+            // indexes an existing row. Otherwise 0 is sent.
+            if (this.getId() != 0 && listExtras.size() != 0 && extraIndex < listExtras.size()) {
+                objectExtra.put(ProjectInfo._json_key_id, listExtras.get(extraIndex).getId());
             } else {
                 objectExtra.put(ProjectInfo._json_key_id, 0);
             }
