@@ -180,8 +180,6 @@ public class Extra {
      */
     public Extra searchInListMapExtras(Map<Integer, List<Extra>> map, Extra extra) {
         for (Map.Entry<Integer, List<Extra>> mapentry : map.entrySet()) {
-            mapentry.getKey().intValue();
-
             List<Extra> tempList = mapentry.getValue();
 
             int result = searchInListExtras(tempList, extra);
