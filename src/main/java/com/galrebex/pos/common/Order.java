@@ -312,11 +312,9 @@ public class Order {
             // Writes the order's service-rate type label, rate and total.
             fishObj = setServiceRateValues(fishObj);
             JSONArray detailArry = new JSONArray();
-            JSONArray orderExtra = new JSONArray();
             // Each product can expand into several detail rows, which are flattened into one array
             // in product order. A product that returns null adds nothing.
             for (Product pObj : getProductObjs()) {
-                int pIndex = getProductObjs().indexOf(pObj);
                 JSONArray jsonArray = pObj.getJsonProducts(orderObj, mContext);
                 if (jsonArray == null) {
                     continue;
