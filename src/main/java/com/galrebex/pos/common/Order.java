@@ -289,7 +289,7 @@ public class Order {
      * The fish number and id are read from the orderObj argument, while all other fields come from
      * this instance. A fish number that is null or "-1" sends 0 in place of the id.
      */
-    public JSONObject toJson(Order orderObj, Context mContext) {
+    public JSONObject toJson(Order orderObj, Context context) {
         JSONObject fishObj = new JSONObject();
         try {
             fishObj.put(ProjectInfo._json_key_description, getDescription());
@@ -311,21 +311,21 @@ public class Order {
             fishObj.put(ProjectInfo._json_key_customer_ID, BaseActivity.getConfigsObj().getNewCustomerDefaultId());
             // Writes the order's service-rate type label, rate and total.
             fishObj = setServiceRateValues(fishObj);
-            JSONArray detailArry = new JSONArray();
+            JSONArray detailArray = new JSONArray();
             // Each product can expand into several detail rows, which are flattened into one array
             // in product order. A product that returns null adds nothing.
-            for (Product pObj : getProductObjs()) {
-                JSONArray jsonArray = pObj.getJsonProducts(orderObj, mContext);
+            for (Product product : getProductObjs()) {
+                JSONArray jsonArray = product.getJsonProducts(orderObj, context);
                 if (jsonArray == null) {
                     continue;
                 }
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    detailArry.put(jsonObject);
+                    detailArray.put(jsonObject);
                 }
             }
 
-            fishObj.put(ProjectInfo._json_key_order_details, detailArry);
+            fishObj.put(ProjectInfo._json_key_order_details, detailArray);
 
             JSONArray cardPaymentsArray = new JSONArray();
             fishObj.put(ProjectInfo._json_key_card_payments, cardPaymentsArray);
