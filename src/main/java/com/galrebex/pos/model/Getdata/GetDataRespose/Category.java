@@ -64,7 +64,7 @@ public class Category {
         String[] colorArr = new String[]{"#405051", "#B95F5F", "#827717", "#880E4F", "#4A148C",
                 "#0D47A1", "#5960AC", "#004D40", "#33691E", "#A47F74", "#263238", "#bf360c", "#212121", "#006064"};
         // There are 14 entries, so index 13 is followed by 0.
-        if (colorIndex == 14) {
+        if (colorIndex == colorArr.length) {
             colorIndex = 0;
         }
         return colorArr[colorIndex];
