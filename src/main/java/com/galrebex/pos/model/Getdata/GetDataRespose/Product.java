@@ -103,7 +103,7 @@ public class Product {
     }
 
     public void setCalcDiscount(double calcDiscount) {
-        this.calcDiscount = new BigDecimal(calcDiscount);;
+        this.calcDiscount = new BigDecimal(calcDiscount);
     }
 
     public String getGoodInfCode() {
@@ -154,7 +154,7 @@ public class Product {
     }
 
     public void setSelectedForOrder(double selectedForOrder) {
-        this.selectedForOrder = new BigDecimal(selectedForOrder);;
+        this.selectedForOrder = new BigDecimal(selectedForOrder);
     }
 
     public double getStock() {
@@ -369,7 +369,7 @@ public class Product {
     }
 
     public void setSelectedQuantity(double selectedQuantity) {
-        this.selectedQuantity = new BigDecimal(selectedQuantity);;
+        this.selectedQuantity = new BigDecimal(selectedQuantity);
     }
 
     public boolean isDoAskPromptStock() {
@@ -416,7 +416,7 @@ public class Product {
         }
 
         public void setCount(double count) {
-            this.count = new BigDecimal(count);;
+            this.count = new BigDecimal(count);
         }
 
         public double getTotal() {
@@ -436,7 +436,7 @@ public class Product {
         }
 
         public void setTotalDiscount(double totalDiscount) {
-            this.totalDiscount = new BigDecimal(totalDiscount);;
+            this.totalDiscount = new BigDecimal(totalDiscount);
         }
     }
 

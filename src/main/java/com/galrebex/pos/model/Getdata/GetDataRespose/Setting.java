@@ -86,7 +86,7 @@ public class Setting {
     }
 
     public void setServiceRate(double serviceRate) {
-        this.serviceRate = new BigDecimal(serviceRate);;
+        this.serviceRate = new BigDecimal(serviceRate);
     }
 
     public negativeInventoryType getNegativeInventory() {
