@@ -24,7 +24,7 @@ public class CashPayment {
 
     @SerializedName("priceInCurreny")
     @Expose
-    private BigDecimal priceInCurreny;
+    private BigDecimal priceInCurrency;
 
     @SerializedName("price")
     @Expose
@@ -65,11 +65,11 @@ public class CashPayment {
     }
 
     public double getPriceInCurrency() {
-        return priceInCurreny == null ? 0 : priceInCurreny.doubleValue();
+        return priceInCurrency == null ? 0 : priceInCurrency.doubleValue();
     }
 
     public void setPriceInCurrency(double priceInCurrency) {
-        this.priceInCurreny = new BigDecimal(priceInCurrency);
+        this.priceInCurrency = new BigDecimal(priceInCurrency);
     }
 
     public double getPrice() {
