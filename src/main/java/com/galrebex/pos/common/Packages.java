@@ -193,12 +193,12 @@ public class Packages {
     /**
      * Uses the key "TableId" (capital T), not the lowercase "tableId" of _json_key_table_id.
      */
-    public static String ReserveTable(long value, boolean Force) {
+    public static String ReserveTable(long tableId, boolean force) {
         try {
             JSONObject json = new JSONObject();
             json.put(ProjectInfo._json_key_request_id, 12);
-            json.put(ProjectInfo._json_key_table_id2, value);
-            json.put(ProjectInfo._json_key_force, Force);
+            json.put(ProjectInfo._json_key_table_id2, tableId);
+            json.put(ProjectInfo._json_key_force, force);
             ServiceTools.write_log(json.toString());
             return json.toString();
 
@@ -207,11 +207,11 @@ public class Packages {
         return "";
     }
 
-    public static String IsCheckTableReserveStatus(long value) {
+    public static String IsCheckTableReserveStatus(long tableId) {
         try {
             JSONObject json = new JSONObject();
             json.put(ProjectInfo._json_key_request_id, 13);
-            json.put(ProjectInfo._json_key_table_id2, value);
+            json.put(ProjectInfo._json_key_table_id2, tableId);
             ServiceTools.write_log(json.toString());
             return json.toString();
 
