@@ -52,9 +52,9 @@ public enum negativeInventoryType {
      * IllegalArgumentException.
      */
     public static negativeInventoryType forInt(int id) {
-        for (negativeInventoryType day : values()) {
-            if (day.getValue() == id) {
-                return day;
+        for (negativeInventoryType type : values()) {
+            if (type.getValue() == id) {
+                return type;
             }
         }
         throw new IllegalArgumentException("Invalid Day id: " + id);
