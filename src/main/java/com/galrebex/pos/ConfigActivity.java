@@ -44,10 +44,10 @@ public class ConfigActivity extends BaseActivity {
         this.getWindow().setAttributes(params);
 
         //config table layout
-        TextView tvCharge = (TextView) findViewById(R.id.tvCharge);
-        TextView tvTax = (TextView) findViewById(R.id.tvTax);
-        Spinner spnPrinter = (Spinner) findViewById(R.id.spnPrinter);
-        spnPosBank = (Spinner) findViewById(R.id.spnPosBank);
+        TextView tvCharge = findViewById(R.id.tvCharge);
+        TextView tvTax = findViewById(R.id.tvTax);
+        Spinner spnPrinter = findViewById(R.id.spnPrinter);
+        spnPosBank = findViewById(R.id.spnPosBank);
         fillPosBankSpinner();
         if (getIndex() != -1)
             spnPosBank.setSelection(getIndex());

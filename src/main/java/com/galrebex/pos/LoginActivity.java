@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        progressBar = (ProgressBar) toolbar.findViewById(R.id.progress_spinner);
+        progressBar = toolbar.findViewById(R.id.progress_spinner);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         init();
@@ -92,11 +92,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void init() {
-        pinPad = (PinPad) findViewById(R.id.pinPad);
+        pinPad = findViewById(R.id.pinPad);
         pinPad.show();
-        tvPinCode = (TextView) findViewById(R.id.tvPinCode);
+        tvPinCode = findViewById(R.id.tvPinCode);
 
-        profilesView = (FancyCoverFlow) findViewById(R.id.profilesView);
+        profilesView = findViewById(R.id.profilesView);
 
         profilesView.setMaxRotation(0);
         profilesView.setScaleDownGravity(0.5f);
@@ -136,9 +136,9 @@ public class LoginActivity extends BaseActivity {
                     reuseableView = inflater.inflate(R.layout.item_user_profile, viewGroup, false);
 
                     holder = new Holder();
-                    holder.mImageView = (SmlRoundedImageView) reuseableView.findViewById(R.id.imgAvatar);
-                    holder.mUsername = (TextView) reuseableView.findViewById(R.id.tvUsername);
-                    holder.mFullName = (TextView) reuseableView.findViewById(R.id.tvFullName);
+                    holder.mImageView = reuseableView.findViewById(R.id.imgAvatar);
+                    holder.mUsername = reuseableView.findViewById(R.id.tvUsername);
+                    holder.mFullName = reuseableView.findViewById(R.id.tvFullName);
 
                     reuseableView.setTag(holder);
                 } else {

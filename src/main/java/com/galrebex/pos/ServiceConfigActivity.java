@@ -90,7 +90,7 @@ public class ServiceConfigActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_config);
         mContext = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -186,13 +186,13 @@ public class ServiceConfigActivity extends BaseActivity {
     }
 
     public void init() {
-        lstServers = (ListView) findViewById(R.id.lstServers);
-        btnSearch = (ImageView) findViewById(R.id.btnSearch);
-        btnConnect = (Button) findViewById(R.id.btnConnect);
-        panelNoWifi = (LinearLayout) findViewById(R.id.panelNoWifi);
-        pbServerList = (ProgressBar) findViewById(R.id.pbServerList);
-        txtIP = (EditText) findViewById(R.id.txtIP);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        lstServers = findViewById(R.id.lstServers);
+        btnSearch = findViewById(R.id.btnSearch);
+        btnConnect = findViewById(R.id.btnConnect);
+        panelNoWifi = findViewById(R.id.panelNoWifi);
+        pbServerList = findViewById(R.id.pbServerList);
+        txtIP = findViewById(R.id.txtIP);
+        linearLayout = findViewById(R.id.linearLayout);
     }
 
     public void barcode(View view) {
@@ -356,7 +356,7 @@ public class ServiceConfigActivity extends BaseActivity {
         AlertDialog.Builder locIPDialog = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.dialog_get_manual_ip, null);
-        final EditText tvInput = (EditText) dialogView.findViewById(R.id.tvInput);
+        final EditText tvInput = dialogView.findViewById(R.id.tvInput);
         tvInput.addTextChangedListener(new TextWatcher() {
             private String mPreviousText = "";
 
@@ -635,8 +635,8 @@ public class ServiceConfigActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.item_list_server, null);
 
                 holder = new ViewHolder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-                holder.tvIP = (TextView) convertView.findViewById(R.id.tvIP);
+                holder.tvName = convertView.findViewById(R.id.tvName);
+                holder.tvIP = convertView.findViewById(R.id.tvIP);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

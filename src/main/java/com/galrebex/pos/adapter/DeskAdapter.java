@@ -136,11 +136,11 @@ public class DeskAdapter extends RecyclerView.Adapter<DeskAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            llItemTable = (LinearLayout) view.findViewById(R.id.llItemTable);
-            mTableName = (TextView) view.findViewById(R.id.tableName);
-            mCapacity = (TextView) view.findViewById(R.id.tableCapacity);
-            llitem = (LinearLayout) view.findViewById(R.id.llitem);
-            llTableCapacity = (LinearLayout) view.findViewById(R.id.llTableCapacity);
+            llItemTable = view.findViewById(R.id.llItemTable);
+            mTableName = view.findViewById(R.id.tableName);
+            mCapacity = view.findViewById(R.id.tableCapacity);
+            llitem = view.findViewById(R.id.llitem);
+            llTableCapacity = view.findViewById(R.id.llTableCapacity);
             mTableName.setTypeface(BaseActivity.DEFAULT_FONT_NUM);
             mCapacity.setTypeface(BaseActivity.DEFAULT_FONT_NUM);
         }

@@ -83,9 +83,9 @@ public class PosDeviceAdapter extends RecyclerView.Adapter<PosDeviceAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            posName = (TextView) view.findViewById(R.id.posName);
-            firsCard = (LinearLayout) view.findViewById(R.id.firstCard);
-            logo = (ImageView) view.findViewById(R.id.logo);
+            posName = view.findViewById(R.id.posName);
+            firsCard = view.findViewById(R.id.firstCard);
+            logo = view.findViewById(R.id.logo);
         }
     }
 }

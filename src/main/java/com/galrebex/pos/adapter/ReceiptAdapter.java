@@ -141,10 +141,10 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ViewHold
 
         ViewHolder(View view) {
             super(view);
-            receiptType = (TextView) view.findViewById(R.id.receiptType);
-            receiptValue = (TextView) view.findViewById(R.id.balanceValue);
-            remove = (LinearLayout) view.findViewById(R.id.remove);
-            lstLogoMoney = (ImageView) view.findViewById(R.id.lstLogoMoney);
+            receiptType = view.findViewById(R.id.receiptType);
+            receiptValue = view.findViewById(R.id.balanceValue);
+            remove = view.findViewById(R.id.remove);
+            lstLogoMoney = view.findViewById(R.id.lstLogoMoney);
         }
     }
 }

@@ -498,25 +498,25 @@ public class ReceiptManageDialog extends DialogFragment implements DialogInterfa
     }
 
     private void initView(View view) {
-        balanceValue = (TextView) view.findViewById(R.id.balanceValue);
-        getValue = (EditText) view.findViewById(R.id.getValue);
-        changeMoney = (ImageView) view.findViewById(R.id.lstLogoMoney);
-        getCash = (LinearLayout) view.findViewById(R.id.getCash);
-        firstCardLayout = (LinearLayout) view.findViewById(R.id.firstCard);
-        secondCardLayout = (LinearLayout) view.findViewById(R.id.secondCard);
-        returnCashLayout = (LinearLayout) view.findViewById(R.id.returnCash);
-        discountLayout = (LinearLayout) view.findViewById(R.id.discount);
-        logoFirstCard = (ImageView) view.findViewById(R.id.logoFirstCard);
-        balanceLayout = (LinearLayout) view.findViewById(R.id.balanceLayout);
-        ok = (LinearLayout) view.findViewById(R.id.ok);
+        balanceValue = view.findViewById(R.id.balanceValue);
+        getValue = view.findViewById(R.id.getValue);
+        changeMoney = view.findViewById(R.id.lstLogoMoney);
+        getCash = view.findViewById(R.id.getCash);
+        firstCardLayout = view.findViewById(R.id.firstCard);
+        secondCardLayout = view.findViewById(R.id.secondCard);
+        returnCashLayout = view.findViewById(R.id.returnCash);
+        discountLayout = view.findViewById(R.id.discount);
+        logoFirstCard = view.findViewById(R.id.logoFirstCard);
+        balanceLayout = view.findViewById(R.id.balanceLayout);
+        ok = view.findViewById(R.id.ok);
 
-        cashText = (TextView) view.findViewById(R.id.cashText);
-        firstCardText = (TextView) view.findViewById(R.id.firstCardText);
-        secondCardText = (TextView) view.findViewById(R.id.secondCardText);
-        returnText = (TextView) view.findViewById(R.id.returnText);
-        discountText = (TextView) view.findViewById(R.id.discountText);
+        cashText = view.findViewById(R.id.cashText);
+        firstCardText = view.findViewById(R.id.firstCardText);
+        secondCardText = view.findViewById(R.id.secondCardText);
+        returnText = view.findViewById(R.id.returnText);
+        discountText = view.findViewById(R.id.discountText);
 
-        receiptListRecycle = (RecyclerView) view.findViewById(R.id.receiptList);
+        receiptListRecycle = view.findViewById(R.id.receiptList);
         receiptListRecycle.setHasFixedSize(true);
 
         // use a linear layout manager
